@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Empty marker type.
+ */
+public class Marker {
+}

@@ -1,0 +1,177 @@
+package app.ads;
+
+import android.app.Activity;
+
+public class RateDialog {
+    public ExitDialog prompt;
+    public RateCallback callback;
+    public Activity activity;
+    public boolean skipPrompt;
+
+    /**
+     * Without a prompt, or with skipPrompt set, the callback runs at once so the caller still
+     * learns the flow ended; false means nothing became visible.
+     */
+    private boolean showPromptOrCallback() {
+        if (prompt != null && !skipPrompt) {
+            return prompt.show();
+        } else {
+            //ensure the callback is performed
+            if (callback != null)
+                callback.onFinished();
+            return false;
+        }
+    }
+
+    /**
+     * shows the rate dialog if it is enabled and needed, else the prompt dialog or the callback
+     *
+     * @return true the dialog were be visible
+     */
+    public boolean tryShow() {
+        // The rate dialog takes precedence; the prompt is only a fallback when rating is disabled
+        // or not yet due.
+        if (Prefs.isRateEnabled(activity)) {
+            if (RateManager.showIfNeeded(activity))
+                return true;
+            else
+                return showPromptOrCallback();
+        } else
+            return showPromptOrCallback();
+    }
+
+    /**
+     * rate only, will not show internal promote this case
+     */
+    public boolean tryShowRateOnly() {
+        // Neither the prompt nor the callback runs on either path.
+        return Prefs.isRateEnabled(activity) && RateManager.showIfNeeded(activity);
+    }
+
+    /**
+     * @param activity host activity
+     * @param topId    id saved and passed to the prompt dialog
+     * @param layout   prompt dialog layout
+     * @param theme    rate dialog theme
+     * @param callback {@link RateCallback}
+     * @param skip     true will skip prompt dialog
+     * @param needInt  passed to the prompt dialog's never option
+     * @see Builder#build()
+     */
+    public RateDialog(Activity activity, String topId, @a.b.C int layout, @a.b.C int theme, RateCallback callback, boolean skip, boolean needInt) {
+        this.activity = activity;
+        this.callback = callback;
+        this.skipPrompt = skip;
+        Prefs.saveAdUnitId(this.activity, topId);
+        //refresh the cached cross apps list
+        CrossAppsDialog.downloadAppList(this.activity);
+        // Every construction reconfigures the shared RateManager and counts a launch. The last
+        // configuration wins, and promptDays here is 90, not the 99 set by
+        // AppIntents.showRateDialog.
+        RateManager.getInstance(this.activity)
+            .setMinDays(0)
+            .setMinLaunches(1)
+            .setPromptDays(90)
+            .setForceShow(false)
+            .setTheme(theme)
+            .setCallback(this.callback)
+            .recordLaunch();
+        // With skip set the prompt stays null, so showPromptOrCallback always goes to the
+        // callback.
+        if (!skip) this.prompt = new ExitDialog.Builder(activity)
+            .setAdUnitId(topId)
+            .setShowNeverOption(needInt)
+            .setLayoutId(layout)
+            .setListener(() -> {
+                //ensure the callback is performed
+                RateCallback current = this.callback;
+                if (current != null)
+                    current.onFinished();
+            })
+            .build();
+    }
+
+    /**
+     * Set Rate Enable/Disable
+     *
+     * @param enable true/false
+     */
+    public void setRateEnabled(boolean enable) {
+        if (activity != null) Prefs.setRateEnabled(activity, enable);
+    }
+
+    public static class Builder {
+        public Activity activity;
+        public String message;
+        public boolean cancelable = false;
+        public boolean exitApp = true;
+        public RateCallback callback;
+        public int titleRes = 0, messageRes = 0;
+
+        public Builder(Activity activity, String message, RateCallback callback) {
+            this.activity = activity;
+            this.message = message;
+            this.callback = callback;
+        }
+
+        public Builder(Activity activity, RateCallback callback) {
+            this.activity = activity;
+            this.callback = callback;
+        }
+
+        public Builder(Activity activity) {
+            this.activity = activity;
+            // Only this constructor supplies a prompt layout; the others leave titleRes at 0.
+            titleRes = R.layout.lib_core_dialog_exit_app;
+        }
+
+        /**
+         * Written to Prefs immediately, not at build().
+         */
+        public Builder setTitle(String text) {
+            Prefs.saveTitle(activity, text);
+            return this;
+        }
+
+        public Builder setNoteText(String text) {
+            Prefs.saveNoteText(activity, text);
+            return this;
+        }
+
+        public Builder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setExitApp(boolean exitApp) {
+            this.exitApp = exitApp;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setCallback(RateCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        public Builder setMessageRes(@a.b.C int messageRes) {
+            this.messageRes = messageRes;
+            return this;
+        }
+
+        public Builder setTitleRes(@a.b.C int titleRes) {
+            this.titleRes = titleRes;
+            return this;
+        }
+
+        public RateDialog build() {
+            // Arguments map by position: message to topId, titleRes to layout, messageRes to
+            // theme, cancelable to skip, exitApp to needInt.
+            return new RateDialog(activity, message, titleRes, messageRes, callback, cancelable, exitApp);
+        }
+    }
+}

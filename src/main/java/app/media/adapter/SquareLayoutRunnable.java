@@ -1,0 +1,27 @@
+package app.media.adapter;
+
+import android.util.Log;
+import android.widget.RelativeLayout;
+
+/**
+ * Makes parentView a square whose side is the current width of q_2. RelativeLayout.LayoutParams
+ * assume that parentView sits inside a RelativeLayout.
+ */
+public class SquareLayoutRunnable implements Runnable {
+    public final FileAdapter adapter;
+    public final FileAdapter.FileViewHolder holder;
+
+    public SquareLayoutRunnable(FileAdapter adapter, FileAdapter.FileViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        // This runs from a post, so the width is read after binding has returned rather than
+        // during it.
+        int with = holder.q_2.getWidth();
+        Log.d("zzzzzzzzzzzzz", "width = " + with + "...+ " + holder.q_2.getHeight());
+        holder.parentView.setLayoutParams(new RelativeLayout.LayoutParams(with, with));
+    }
+}

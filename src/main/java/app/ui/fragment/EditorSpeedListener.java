@@ -1,0 +1,30 @@
+package app.ui.fragment;
+
+import android.widget.SeekBar;
+
+/**
+ * Applies the seekbar progress as the current filter level.
+ */
+public class EditorSpeedListener implements SeekBar.OnSeekBarChangeListener {
+    public final CameraFilterFragment editor;
+
+    public EditorSpeedListener(CameraFilterFragment editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Progress is divided by 100 into a fractional level; for example, 35 gives 0.35. The
+        // stored value is then pushed to the current filter.
+        CameraFilterFragment.setFilterLevel(editor, ((float) progress) / 100.0f);
+        CameraFilterFragment.getCurrentFilter(editor).setLevel(CameraFilterFragment.getFilterLevel(editor));
+    }
+}

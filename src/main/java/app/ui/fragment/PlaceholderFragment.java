@@ -1,0 +1,6 @@
+package app.ui.fragment;
+
+/**
+ * Declares no members and extends no Fragment type.
+ */
+public class PlaceholderFragment {}

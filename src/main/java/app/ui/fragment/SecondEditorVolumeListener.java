@@ -1,0 +1,30 @@
+package app.ui.fragment;
+
+import android.widget.SeekBar;
+
+/**
+ * Applies the seekbar progress as the glitch filter strength.
+ */
+public class SecondEditorVolumeListener implements SeekBar.OnSeekBarChangeListener {
+    public final CameraFilterFragment2 owner;
+
+    public SecondEditorVolumeListener(CameraFilterFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+        // The value is divided by 100 into a fractional strength; for example, 35 gives 0.35. The
+        // stored strength is then applied to the glitch filter.
+        CameraFilterFragment2.setGlitchStrength(owner, ((float) value) / 100.0f);
+        CameraFilterFragment2.getGlitchFilter(owner).setLevel(CameraFilterFragment2.getGlitchStrength(owner));
+    }
+}

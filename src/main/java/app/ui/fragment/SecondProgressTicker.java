@@ -1,0 +1,27 @@
+package app.ui.fragment;
+
+import app.media.TimeUtils;
+
+/**
+ * Advances the on-screen recording timer every second.
+ */
+public class SecondProgressTicker implements Runnable {
+    public final CameraFilterFragment2 owner;
+
+    public SecondProgressTicker(CameraFilterFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Each run adds 1000 ms to the elapsed time and reposts itself one second later. The
+            // label keeps counting until the task is removed from the handler.
+            CameraFilterFragment2.setRecordStartTime(owner, CameraFilterFragment2.getRecordStartTime(owner) + 1000);
+            CameraFilterFragment2.getRecordText(owner).setText(TimeUtils.formatDuration(CameraFilterFragment2.getRecordStartTime(owner)));
+            CameraFilterFragment2.getMainHandler(owner).postDelayed(this, 1000);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,249 @@
+package com.bs.mygallery.ui.activity;
+
+import a.q.a.D;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.gallery.R;
+import app.gallery.picker.ui.CameraFragment;
+import app.gallery.picker.ui.MediaPickerFragment;
+import app.gallery.picker.ui.PreviewFragment;
+import app.media.bean.AlbumItem;
+import app.media.handler.MediaPickerHandler;
+import app.util.AppUtils;
+
+import c.g.b.b.b.d_2;
+import c.g.b.b.b.e_2;
+
+import com.bs.mygallery.bean.FileItemMedia;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 媒体选择器，用于选择图像、视频
+ */
+public class MediaPickerActivity extends AppCompatActivity {
+
+    public static final String EXTRA_MEDIA_TYPE = "extra_media_type";
+    public static final String EXTRA_DATA = "extra_data";
+
+    public static final int MEDIA_TYPE_IMAGE = 0;
+    public static final int MEDIA_TYPE_VIDEO = 1;
+    public static final int MEDIA_TYPE_BOTH = 2;
+
+    public static final int REQUEST_CODE_MEDIA_PICKER = 17;
+
+    public static final String KEY_BUNDLE_MEDIA_PICKER = "KEY_BUNDLE_MEDIA_PICKER";
+    public static final String KEY_INTENT_RESULT_FROM_MEDIA = "KEY_INTENT_RESULT_FROM_MEDIA";
+    public static final String KEY_EXTRA_MAX_FILE_SELECTED = "KEY_EXTRA_MAX_FILE_SELECTED";
+
+    public static final int DEFAULT_MAX_FILE_SELECTED = 1;
+
+    /**
+     * These statics are created in onCreate and set to null in onDestroy. Reading them outside
+     * that lifetime gives null.
+     */
+    public static ArrayList<FileItemMedia> selectedFiles; // 存储选择的文件
+    public static List<AlbumItem> albumItems; // 专辑信息
+    public static int mediaType; // 媒体种类
+    /**
+     * Static, so without a launch bundle it keeps whatever an earlier launch set.
+     */
+    public static int maxFileSelected = DEFAULT_MAX_FILE_SELECTED; // 可选择的最大文件
+    public static Handler handler;
+
+    public FrameLayout adContainer;
+    public AdView adView;
+
+    /**
+     * 刷新指定活动中已添加的媒体选择片段
+     */
+    public static void refreshFragments(MediaPickerActivity activity) {
+        activity.refreshMediaFragments();
+    }
+
+    private void refreshMediaFragments() {
+        for (Fragment fragment : e().e()) { // 取出所有的片段
+            if (fragment != null && fragment.isAdded()) { // 首先片段要添加上去
+                if (fragment instanceof MediaPickerFragment) { // 其次如果是媒体片段
+                    ((MediaPickerFragment) fragment).refreshMedia(); // 则刷新此媒体片段
+                }
+            }
+        }
+    }
+
+    /**
+     * 按片段的类名回退到该片段之前的状态
+     */
+    private void popFragment(Fragment fragment) {
+        String backStateName = fragment.getClass().getName();
+        e().a(backStateName, 1);
+    }
+
+    private void initViews() {
+        adContainer = findViewById(R.id.admob_media);
+        adView = new AdView(this);
+        adView.setAdUnitId(getString(R.string.banner_ad_id));
+
+        adContainer.addView(adView);
+        loadBannerAd();
+    }
+
+    private e_2 getAdSize() {
+        // 按屏幕宽度(dp)计算广告大小
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        // Width in dp: 1080 px at density 3.0 gives 360. The cast drops any fraction.
+        int adWidth = (int) (widthPixels/density);
+
+        return e_2.a(this, adWidth);
+    }
+
+    private void loadBannerAd() {
+        d_2 adRequest = new d_2.a_2()
+                .b("YOUR_TEST_DEVICE_ID")
+                .a();
+        e_2 adSize = getAdSize(); // 广告的大小
+        adView.setAdSize(adSize); // 设置广告的大小
+        adView.a(adRequest);
+    }
+
+    @SuppressLint("HandlerLeak")
+    private void initHandler() {
+        handler = new MediaPickerHandler(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 4.4(API级别：19)
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);   // 设置有透明状态栏
+        }
+        setContentView(R.layout.activity_media_picker);
+        // The banner is set up and requested before the launch bundle is read, whatever the
+        // arguments.
+        initViews();
+
+        // 读取启动参数
+        Bundle dataBundle = getIntent().getBundleExtra(EXTRA_DATA);
+        if (dataBundle != null) {
+            // If the bundle lacks a key, getInt returns 0, replacing the default of 1. Without any
+            // bundle, values from an earlier launch remain.
+            maxFileSelected = dataBundle.getInt(KEY_EXTRA_MAX_FILE_SELECTED);
+            mediaType = dataBundle.getInt(EXTRA_MEDIA_TYPE);
+        }
+
+        // Fresh lists on every creation, so no selection carries over between launches.
+        selectedFiles = new ArrayList<>();
+        albumItems = new ArrayList<>();
+
+        // This first fragment also goes on the back stack. Back on it calls finish instead of
+        // popping, so the container is never emptied.
+        replaceFragment(new MediaPickerFragment());
+        initHandler();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Any exception during lookup or popping ends the activity. A null top fragment, or one of
+        // another type, makes back do nothing.
+        try {
+            Fragment topMostFragment = e().a(R.id.mediaLayout);
+            if (topMostFragment instanceof MediaPickerFragment) { // 位于栈顶的片段为媒体选择片段
+                finish(); // 退出Activity
+            } else if (topMostFragment instanceof PreviewFragment) {
+                popFragment(topMostFragment);
+            } else if (topMostFragment instanceof CameraFragment) {
+                popFragment(topMostFragment);
+            }
+        }catch (Exception ex) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cleared before super so the static fields keep nothing from this activity after it is
+        // destroyed.
+        selectedFiles = null;
+        albumItems = null;
+        handler = null;
+        super.onDestroy();
+    }
+
+    /**
+     * 添加片段到活动中的方法
+     * @param fragment 要添加的片段
+     */
+    public void addFragment(Fragment fragment) {
+        // The class name is the back-stack name, matching popFragment. Two instances of the same
+        // class share one name.
+        String backStateName = fragment.getClass().getName();
+        D fragmentTransaction = e().a();
+        fragmentTransaction.a(R.id.mediaLayout, fragment);
+        fragmentTransaction.a(backStateName);
+        fragmentTransaction.a();
+    }
+
+    /**
+     * 替换现有片段到活动中的方法
+     * @param fragment 要替换的片段
+     */
+    public void replaceFragment(Fragment fragment) {
+        // Same naming as addFragment, so popFragment can find entries pushed by either method.
+        String backStateName = fragment.getClass().getName();
+        D fragmentTransaction = e().a();
+        fragmentTransaction.b(R.id.mediaLayout, fragment);
+        fragmentTransaction.a(backStateName);
+        fragmentTransaction.a();
+    }
+
+    public void confirmSelection() {
+        // Requires onCreate to have run and onDestroy not yet, otherwise selectedFiles is null.
+        if (selectedFiles.size() == 0) { // 媒体没有选择
+            AppUtils.showToast(this, R.string.no_file_selected, this, 0);
+        } else {
+            // 将媒体选择器选择的信息返回到活动
+            Intent intent = new Intent();
+            Bundle returnedBundle = new Bundle();
+            // The list is nested inside a bundle stored under KEY_INTENT_RESULT_FROM_MEDIA, so the
+            // receiver must unwrap both levels.
+            returnedBundle.putParcelableArrayList(KEY_BUNDLE_MEDIA_PICKER, selectedFiles);
+            intent.putExtra(KEY_INTENT_RESULT_FROM_MEDIA, returnedBundle);
+            setResult(Activity.RESULT_OK, intent);
+            finish();
+        }
+    }
+
+    /**
+     * mediaType takes one of the MEDIA_TYPE_ values. The result arrives in the caller's
+     * onActivityResult with this requestCode.
+     */
+    public static void start(Activity activity, int maxFileSelected, int mediaType, int requestCode) {
+        Intent intent = new Intent(activity, MediaPickerActivity.class);
+        Bundle data = new Bundle();
+        data.putInt(KEY_EXTRA_MAX_FILE_SELECTED, maxFileSelected);
+        data.putInt(EXTRA_MEDIA_TYPE, mediaType);
+        intent.putExtra(EXTRA_DATA, data);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}

@@ -1,0 +1,20 @@
+package fennetec.glview.render;
+
+import android.view.Surface;
+
+import b.a.a.b.b.f;
+
+/**
+ * Size, output surface, render mode and GL environment of a target a renderer draws into.
+ */
+public interface GLRenderTarget {
+
+    int getWidth();
+    int getHeight();
+
+    void setSurface(Surface surface);
+
+    void setRenderMode(int renderMode);
+
+    void setGLEnvironment(f glEnvironment);
+}

@@ -1,0 +1,27 @@
+package fennetec.glview.render;
+
+import android.view.ViewTreeObserver;
+
+import cn.garlavik.fennetec.view.glview.GLLinearLayout;
+
+/**
+ * Asks for a redraw before each draw pass, but only when the layout is dirty and the static check
+ * returns zero.
+ */
+public class LinearLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+
+    public final GLLinearLayout layout;
+
+    public LinearLayoutPreDrawListener(GLLinearLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public boolean onPreDraw() {
+        if (layout.isDirty() && GLLinearLayout.a(layout) == 0) {
+            layout.invalidate();
+        }
+        // Returning true lets the pending draw go ahead.
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+package fennetec.glview.render;
+
+import android.view.ViewTreeObserver;
+
+import cn.garlavik.fennetec.view.glview.GLRelativeLayout;
+
+/**
+ * Asks for a redraw before each draw pass, but only when the layout is dirty and the static check
+ * returns zero.
+ */
+public class RelativeLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+
+    public final GLRelativeLayout layout;
+
+    public RelativeLayoutPreDrawListener(GLRelativeLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public boolean onPreDraw() {
+        if (layout.isDirty() && GLRelativeLayout.a(layout) == 0) {
+            layout.invalidate();
+        }
+        // Returning true lets the pending draw go ahead.
+        return true;
+    }
+}

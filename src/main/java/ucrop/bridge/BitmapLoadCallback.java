@@ -1,0 +1,47 @@
+package ucrop.bridge;
+
+import a.b.H;
+import a.b.I;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.yalantis.ucrop.view.TransformImageView;
+
+/**
+ * TransformImageView的位图加载回调
+ * @see c.i.a.a.b_2
+ */
+public class BitmapLoadCallback implements c.i.a.a.b_2 {
+
+    /**
+     * Final, so every callback acts on the one view given at construction.
+     */
+    public final TransformImageView imageView;
+
+    public BitmapLoadCallback(TransformImageView view) {
+        imageView=view;
+    }
+
+    @Override
+    public void a(@H Bitmap bitmap, @H c.i.a.b.c_2 exifInfo, @H String imageInputPath, @I String imageOutputPath) {
+        // All three static calls and the flag run before setImageBitmap, so they take effect
+        // before the bitmap reaches the view.
+        TransformImageView.a(imageView, imageInputPath);
+        TransformImageView.b(imageView, imageOutputPath);
+        TransformImageView.a(imageView, exifInfo);
+        imageView.n = true; // 标识位：位图解码完成
+        imageView.setImageBitmap(bitmap); // 重新在父类(ImageView(view))中设置位图
+    }
+
+    @Override
+    public void a(@H Exception bitmapWorkerException) {
+        // The failure is always logged; k is called only when it is set.
+        Log.e("TransformImageView", "onFailure: setImageUri", bitmapWorkerException);
+        if (imageView.k != null) {
+            imageView.k.a(bitmapWorkerException);
+        }
+    }
+
+
+}

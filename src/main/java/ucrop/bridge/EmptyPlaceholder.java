@@ -1,0 +1,7 @@
+package ucrop.bridge;
+
+/**
+ * Declares no members, so an instance carries no state.
+ */
+public class EmptyPlaceholder {
+}
