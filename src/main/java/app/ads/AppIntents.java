@@ -1,8 +1,10 @@
 package app.ads;
 
-import a.b.Q;
-import a.c.a.m;
-import a.k.c.b_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Size;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -130,15 +132,15 @@ public class AppIntents {
      * @see #showPermissionDialog(Activity, int, DialogInterface.OnClickListener)
      */
     public static void showPermissionRationale(final Activity activity, int themeId, final int requestCode, DialogInterface.OnClickListener clickListener) {
-        m.a_2 builder = themeId == -1 ? new m.a_2(activity) : new m.a_2(activity, themeId);
-        builder.d(R.string.title_need_permissions);
-        builder.c(R.string.msg_need_permission);
+        AlertDialog.Builder builder = themeId == -1 ? new AlertDialog.Builder(activity) : new AlertDialog.Builder(activity, themeId);
+        builder.setTitle(R.string.title_need_permissions);
+        builder.setMessage(R.string.msg_need_permission);
         // The settings button goes through onSettingsClick with the requestCode; cancel goes to
         // the caller's listener.
-        builder.d(R.string.goto_settings, (dialog, which) -> onSettingsClick(activity, requestCode, dialog, which));
-        builder.b(android.R.string.cancel, clickListener);
-        builder.a(false);
-        builder.c();
+        builder.setPositiveButton(R.string.goto_settings, (dialog, which) -> onSettingsClick(activity, requestCode, dialog, which));
+        builder.setNegativeButton(android.R.string.cancel, clickListener);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -169,8 +171,8 @@ public class AppIntents {
      *
      * @param fm FragmentManager context
      */
-    public static void showCrossAppsDialog(a.q.a.m fm) {
-        new CrossAppsDialog().a(fm, "CrsDialogFragment");
+    public static void showCrossAppsDialog(FragmentManager fm) {
+        new CrossAppsDialog().show(fm, "CrsDialogFragment");
     }
 
     /**
@@ -185,7 +187,7 @@ public class AppIntents {
         if (RateManager.isDaysElapsed(lastTime, askDays)) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View view = inflater.inflate(R.layout.lib_core_dialog_buy_pro, null);
-            final Dialog dialog = new m.a_2(activity).b(view).a();
+            final Dialog dialog = new AlertDialog.Builder(activity).setView(view).create();
             view.findViewById(R.id.btn_buy).setOnClickListener(v -> onBuyClick(activity, pkgName, dialog, v));
             view.findViewById(R.id.btn_no).setOnClickListener(v -> {
                 Prefs.setProDialogDate(activity);
@@ -231,14 +233,14 @@ public class AppIntents {
         }
     }
 
-    public static boolean hasPermissions(@a.b.H Context context, @a.b.H @Q(min = 1L) String... rs) {
+    public static boolean hasPermissions(@NonNull Context context, @NonNull @Size(min = 1L) String... rs) {
         // Below API 23 permissions are granted at install, so true is returned without checking.
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
         // One missing permission makes the result false; an empty list gives true.
         for (String r : rs) {
-            if (b_2.a(context, r) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, r) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

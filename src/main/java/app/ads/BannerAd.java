@@ -48,7 +48,7 @@ public class BannerAd {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     public BannerAd setAdUnitId(String adUnitId) {

@@ -22,7 +22,7 @@ public class CenteredBannerAd {
     public CenteredBannerAd(Context context, FrameLayout container) {
         adView = new AdView(context);
         // The size is fixed once here, unlike BannerAd, which computes its width on every load.
-        adView.setAdSize(AdSize.c_4);
+        adView.setAdSize(AdSize.LARGE_BANNER);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.h.h;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -34,7 +34,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CrossAppsDialog extends a.c.a.C {
+public class CrossAppsDialog extends androidx.appcompat.app.AppCompatDialogFragment {
     public static final String SERVER_URL = "";
     /**
      * Upper bound on items shown, applied after sorting by priority.
@@ -65,15 +65,15 @@ public class CrossAppsDialog extends a.c.a.C {
 
         public Context context;
         public List<AppItem> apps;
-        public final h requestOptions;
+        public final RequestOptions requestOptions;
 
         public AppAdapter(Context context, List<AppItem> apps) {
             this.context = context;
             this.apps = apps;
-            requestOptions = new h()
-                .e(R.drawable.lib_crs_default_app)
-                .b(R.drawable.lib_crs_default_app)
-                .b();
+            requestOptions = new RequestOptions()
+                .placeholder(R.drawable.lib_crs_default_app)
+                .error(R.drawable.lib_crs_default_app)
+                .centerCrop();
         }
 
         @Override
@@ -108,7 +108,7 @@ public class CrossAppsDialog extends a.c.a.C {
 
             AppItem item = apps.get(i);
             holder.name.setText(item.title);
-            c.d.a.b_2.e(context).load(item.iconUrl).a(requestOptions).a(holder.icon);
+            com.bumptech.glide.Glide.with(context).load(item.iconUrl).apply(requestOptions).into(holder.icon);
             return view;
         }
 
@@ -156,18 +156,18 @@ public class CrossAppsDialog extends a.c.a.C {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
-    @a.b.I
+    @androidx.annotation.Nullable
     @Override
-    public View onCreateView(@a.b.H LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@androidx.annotation.NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.lib_crs_apps_dialog, container, false);
         return v;
     }
 
     @Override
-    public void onViewCreated(@a.b.H View view, @a.b.I Bundle savedInstanceState) {
+    public void onViewCreated(@androidx.annotation.NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         GridView gridView = view.findViewById(R.id.grid_view);
         apps = new ArrayList<>();
         adapter = new AppAdapter(getActivity(), apps);
@@ -350,9 +350,9 @@ public class CrossAppsDialog extends a.c.a.C {
     }
 
     @Override
-    @a.b.H
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = super.a(savedInstanceState);
+    @androidx.annotation.NonNull
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog.getWindow() != null) {
             // Color 0 is fully transparent, so only the layout's own background shows.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -361,9 +361,9 @@ public class CrossAppsDialog extends a.c.a.C {
     }
 
     @Override
-    public void a(boolean cancelable) {
-        o = cancelable;
-        Dialog dialog = r;
+    public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(cancelable);
         }

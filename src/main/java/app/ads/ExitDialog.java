@@ -34,6 +34,7 @@ public class ExitDialog {
     public ExitListener listener;
     public UnifiedNativeAd nativeAd;
     public boolean adLoading = false;
+    public boolean loadFailed = false;
     public boolean showNeverOption;
 
     public ExitDialog(Context context, String adUnitId, @LayoutRes int layoutId, ExitListener listener, boolean showNeverOption) {
@@ -125,7 +126,7 @@ public class ExitDialog {
      * Each asset view is registered and filled first. setNativeAd() comes last, after all views
      * are populated.
      */
-    private void populateNativeAdView(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
+    public static void populateNativeAdView(UnifiedNativeAd ad, UnifiedNativeAdView adView) {
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
@@ -192,7 +193,7 @@ public class ExitDialog {
      */
     private void buildAd() {
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .c(true).build();
+                .setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         adLoader = new AdLoader.Builder(context, adUnitId)
@@ -202,6 +203,7 @@ public class ExitDialog {
                     if (!adLoader.isLoading()) {
                         adLoading = false;
                         nativeAd = ad;
+                        NativeAdRegistry.getInstance().add(ad);
                     }
                 })
                 .withAdListener(new PromptCallback(this))
@@ -209,6 +211,13 @@ public class ExitDialog {
                 .build();
 
         loadAd();
+    }
+
+    /**
+     * Called once per dialog on the first failed load; show() then exits without the dialog.
+     */
+    public static void onLoadFailed(ExitDialog dialog) {
+        dialog.adLoading = false;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
-import app.ads.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Wraps one InterstitialAd. The enabled flag gates both load() and show2().
@@ -42,6 +42,17 @@ public class InterstitialHelper {
             Log.w("INTERSTITIAL", "NOT Done loading but show() called");
             load();
         }
+    }
+
+    /**
+     * Same as show2().
+     */
+    public void show() {
+        show2();
+    }
+
+    public InterstitialHelper setTestMode(boolean testMode) {
+        return this;
     }
 
     public InterstitialHelper setListener(Listener listener) {

@@ -1,11 +1,11 @@
 package app.ads;
 
-import c.g.b.b.b.b_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Listener that passes a failure to its {@link ExitDialog} once.
  */
-public class PromptCallback extends b_2 {
+public class PromptCallback extends AdListener {
 
     public final ExitDialog dialog;
 
@@ -14,9 +14,9 @@ public class PromptCallback extends b_2 {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         // loadFailed makes onLoadFailed run once per dialog, however often a failure is reported.
-        if (!dialog.ad.b())
+        if (!dialog.adLoader.isLoading())
             if (!dialog.loadFailed) {
                 //handle the failure only once
                 dialog.loadFailed = true;

@@ -58,7 +58,7 @@ public class RateDialog {
      * @param needInt  passed to the prompt dialog's never option
      * @see Builder#build()
      */
-    public RateDialog(Activity activity, String topId, @a.b.C int layout, @a.b.C int theme, RateCallback callback, boolean skip, boolean needInt) {
+    public RateDialog(Activity activity, String topId, @androidx.annotation.LayoutRes int layout, @androidx.annotation.LayoutRes int theme, RateCallback callback, boolean skip, boolean needInt) {
         this.activity = activity;
         this.callback = callback;
         this.skipPrompt = skip;
@@ -158,12 +158,12 @@ public class RateDialog {
             return this;
         }
 
-        public Builder setMessageRes(@a.b.C int messageRes) {
+        public Builder setMessageRes(@androidx.annotation.LayoutRes int messageRes) {
             this.messageRes = messageRes;
             return this;
         }
 
-        public Builder setTitleRes(@a.b.C int titleRes) {
+        public Builder setTitleRes(@androidx.annotation.LayoutRes int titleRes) {
             this.titleRes = titleRes;
             return this;
         }

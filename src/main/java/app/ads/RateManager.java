@@ -145,7 +145,7 @@ public final class RateManager {
      * @param theme theme layout, 0 keeps the current one
      * @return this instance
      */
-    public RateManager setTheme(@a.b.C int theme) {
+    public RateManager setTheme(@androidx.annotation.LayoutRes int theme) {
         // 0 is ignored, so this cannot reset the theme to an empty layout.
         if (theme != 0)
             this.theme = theme;

@@ -71,7 +71,7 @@ public class MirrorFilter extends GlSourceConfig {
         useProgram();
         bindInputTexture();
         GLES20.glUniform1f(offsetLocation, animatedValue);
-        GLES20.glUniform1i(isActiveLocation, TEXTURE_UNIT);
+        GLES20.glUniform1i(isActiveLocation, touchMode);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class RingPulseFilter extends GlSourceConfig {
         bindInputTexture();
         GLES20.glUniform1f(offsetLocation, animatedValue);
         GLES20.glUniform1f(sliderLocation, sliderValue);
-        GLES20.glUniform1i(isActiveLocation, TEXTURE_UNIT);
+        GLES20.glUniform1i(isActiveLocation, touchMode);
     }
 
     @Override

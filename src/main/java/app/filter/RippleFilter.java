@@ -82,7 +82,7 @@ public class RippleFilter extends GlSourceConfig {
         GLES20.glUniform1f(offsetLocation, animatedValue);
         // The slider amount is written to the shader uniform named "touchX".
         GLES20.glUniform1f(touchXLocation, amount);
-        GLES20.glUniform1i(isActiveLocation, TEXTURE_UNIT);
+        GLES20.glUniform1i(isActiveLocation, touchMode);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.filter;
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
-import app.render.GlFilter;
+import app.video.engine.render.GlFilter;
 import app.render.multi.MultiInputFilter;
 import app.util.AppUtils;
 
@@ -55,7 +55,7 @@ public class SplitScreenFilter extends MultiInputFilter {
                 desiredWidth, desiredHeight
         };
         // Four bytes per float: 8 floats need 32 bytes.
-        FloatBuffer infVertexCoordinatesBuffer = AppUtils.toFloatBuffer(ByteBuffer.allocateDirect(originVertexCoordinates.length * 4));
+        FloatBuffer infVertexCoordinatesBuffer = AppUtils.asNativeFloatBuffer(ByteBuffer.allocateDirect(originVertexCoordinates.length * 4));
         // Rewinds after put so that readers start at the first vertex.
         infVertexCoordinatesBuffer.put(originVertexCoordinates).position(0);
 

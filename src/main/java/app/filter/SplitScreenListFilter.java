@@ -3,7 +3,7 @@ package app.filter;
 import java.util.List;
 
 import app.render.source.SourceItem;
-import app.render.transcode.TranscodeConfig;
+import app.video.engine.config.TranscodeConfig;
 
 /**
  * Same left/right split as SplitScreenFilter, fed from a list of source items through

@@ -99,7 +99,7 @@ public class TouchWarpFilter extends GlSourceConfig {
         bindInputTexture();
         GLES20.glUniform1f(offsetLocation, animatedValue);
         GLES20.glUniform1f(touchXLocation, touchX);
-        GLES20.glUniform1i(isActiveLocation, TEXTURE_UNIT);
+        GLES20.glUniform1i(isActiveLocation, touchMode);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
  */
 public abstract class BaseFragment extends Fragment {
 
-	public FragmentActivity activity = null;
+	public FragmentActivity hostActivity = null;
 	
 	/**
 	 * Prefers the activity cached in onAttach. It is not cleared in onDetach, so it is still
@@ -19,8 +19,8 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	@Override
 	public Context getContext() {
-		if (activity != null) {
-			return activity;
+		if (hostActivity != null) {
+			return hostActivity;
 		}
 
 		return super.getContext();
@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
 
         // Throws ClassCastException if the host context is not a FragmentActivity.
-        activity = (FragmentActivity) context;
+        hostActivity = (FragmentActivity) context;
     }
 
 	@Override

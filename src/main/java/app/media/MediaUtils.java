@@ -255,7 +255,7 @@ public class MediaUtils {
         File dir = new File(path);
         File[] files = dir.listFiles();
         if (files == null) {
-            metadataRetriever.release();
+            try { metadataRetriever.release(); } catch (IOException x) { x.printStackTrace(); }
             return videos;
         }
         for (File f : files) {
@@ -313,7 +313,7 @@ public class MediaUtils {
         }
         // Ordering comes from VideoItem's own comparison.
         Collections.sort(videos);
-        metadataRetriever.release();
+        try { metadataRetriever.release(); } catch (IOException x) { x.printStackTrace(); }
         return videos;
     }
 

@@ -30,9 +30,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    // Skips the default detach handling and only marks the lifecycle call as done.
     @Override
     public void onDetach() {
-        mCalled = true;
+        super.onDetach();
     }
 }

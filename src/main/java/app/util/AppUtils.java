@@ -12,16 +12,12 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.b.b.f.c_2;
-import c.g.b.b.i.a.IZ;
-import c.g.b.b.i.a.KZ;
-import c.g.b.b.i.a.ql;
-import c.g.b.b.i.a.wY;
-import c.g.b.b.i.a.yv;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 
 /**
@@ -100,7 +96,7 @@ public class AppUtils {
     }
 
     public static String appendViewInfo(RecyclerView view, StringBuilder info) {
-        info.append(view.k());
+        info.append(" ").append(view).append(", adapter:").append(view.getAdapter()).append(", layout:").append(view.getLayoutManager()).append(", context:").append(view.getContext());
         return info.toString();
     }
 
@@ -142,38 +138,38 @@ public class AppUtils {
     }
 
     /**
-     * The message and cause go only to ql.b. The returned exception carries neither.
+     * The message and cause go only to the error log. The returned exception carries neither.
      */
     public static RemoteException remoteException(String message, Throwable cause) {
-        ql.b(message, cause);
+        Log.e("AppUtils", message, cause);
         return new RemoteException();
     }
 
     /**
      * The parcel is recycled after the binder is read, so callers must not use data afterwards.
      */
-    public static c_2 readRemoteInterface(Parcel data) {
+    public static IObjectWrapper readRemoteInterface(Parcel data) {
         IBinder remote = data.readStrongBinder();
-        c_2 result = c_2.a_2.asInterface(remote);
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(remote);
         data.recycle();
         return result;
     }
 
-    public static void obtainWithBinder(IZ stream, IInterface binder, int code) throws RemoteException {
-        Parcel data = stream.a();
-        KZ.a(data, binder);
-        stream.b(code, data);
+    public static void obtainWithBinder(IBinder stream, IInterface binder, int code) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        data.writeStrongInterface(binder);
+        stream.transact(code, data, null, 0);
     }
 
-    public static void writeParcelable(IZ stream, Parcelable parcel, int code) throws RemoteException {
-        Parcel data = stream.a();
-        KZ.a(data, parcel);
-        stream.b(code, data);
+    public static void writeParcelable(IBinder stream, Parcelable parcel, int code) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        data.writeTypedObject(parcel, 0);
+        stream.transact(code, data, null, 0);
     }
 
-    public static yv newFuture(Object value, Executor executor, String desc) {
-        yv future = new yv(value, executor);
-        wY.a(future, desc);
+    public static CompletableFuture<Object> newFuture(Object value, Executor executor, String desc) {
+        CompletableFuture<Object> future = CompletableFuture.supplyAsync(() -> value, executor);
+        future.whenComplete((result, error) -> { if (error != null) Log.e(desc, "future failed", error); });
         return future;
     }
 

@@ -4,9 +4,9 @@ import com.yalantis.ucrop.view.UCropView;
 
 /**
  * 将目标宽高比转交给UCropView
- * @see c.i.a.a.c_2
+ * @see com.yalantis.ucrop.callback.CropBoundsChangeListener
  */
-public class AspectRatioAdapter implements c.i.a.a.c_2 {
+public class AspectRatioAdapter implements com.yalantis.ucrop.callback.CropBoundsChangeListener {
 
     /**
      * Final; every ratio goes to this one view.
@@ -18,7 +18,7 @@ public class AspectRatioAdapter implements c.i.a.a.c_2 {
     }
 
     @Override
-    public void a(float aspectRatio) {
+    public void onCropAspectRatioChanged(float aspectRatio) {
         // The ratio is forwarded unchanged, with no range check here.
         UCropView.a(cropView).setTargetAspectRatio(aspectRatio);
     }

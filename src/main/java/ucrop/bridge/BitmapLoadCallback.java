@@ -1,7 +1,7 @@
 package ucrop.bridge;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -10,9 +10,9 @@ import com.yalantis.ucrop.view.TransformImageView;
 
 /**
  * TransformImageView的位图加载回调
- * @see c.i.a.a.b_2
+ * @see com.yalantis.ucrop.callback.BitmapLoadCallback
  */
-public class BitmapLoadCallback implements c.i.a.a.b_2 {
+public class BitmapLoadCallback implements com.yalantis.ucrop.callback.BitmapLoadCallback {
 
     /**
      * Final, so every callback acts on the one view given at construction.
@@ -24,7 +24,7 @@ public class BitmapLoadCallback implements c.i.a.a.b_2 {
     }
 
     @Override
-    public void a(@H Bitmap bitmap, @H c.i.a.b.c_2 exifInfo, @H String imageInputPath, @I String imageOutputPath) {
+    public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull com.yalantis.ucrop.model.ExifInfo exifInfo, @NonNull String imageInputPath, @Nullable String imageOutputPath) {
         // All three static calls and the flag run before setImageBitmap, so they take effect
         // before the bitmap reaches the view.
         TransformImageView.a(imageView, imageInputPath);
@@ -35,11 +35,11 @@ public class BitmapLoadCallback implements c.i.a.a.b_2 {
     }
 
     @Override
-    public void a(@H Exception bitmapWorkerException) {
+    public void onFailure(@NonNull Exception bitmapWorkerException) {
         // The failure is always logged; k is called only when it is set.
         Log.e("TransformImageView", "onFailure: setImageUri", bitmapWorkerException);
         if (imageView.k != null) {
-            imageView.k.a(bitmapWorkerException);
+            imageView.k.onLoadFailure(bitmapWorkerException);
         }
     }
 

@@ -6,9 +6,9 @@ import com.yalantis.ucrop.view.UCropView;
 
 /**
  * 将裁剪矩形转交给UCropView
- * @see c.i.a.a.d_2
+ * @see com.yalantis.ucrop.callback.OverlayViewChangeListener
  */
-public class CropRectAdapter implements c.i.a.a.d_2 {
+public class CropRectAdapter implements com.yalantis.ucrop.callback.OverlayViewChangeListener {
 
     public final UCropView cropView;
 
@@ -17,7 +17,7 @@ public class CropRectAdapter implements c.i.a.a.d_2 {
     }
 
     @Override
-    public void a(RectF cropRect) {
+    public void onCropRectUpdated(RectF cropRect) {
         // The same RectF instance received here is passed on without copying.
         UCropView.b(cropView).setCropRect(cropRect);
     }

@@ -1,6 +1,6 @@
 package app.media.adapter;
 
-import a.b.H;
+import androidx.annotation.NonNull;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
-import c.d.a.d.b.s;
-import c.d.a.h.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bs.mygallery.bean.FileItemMedia;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Lists albums with the first file as cover, the file count, the name and a check icon.
  */
-public class AlbumAdapter extends RecyclerView.a_2<AlbumAdapter.AlbumViewHolder> {
+public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
 
     public Context context;
     public List<AlbumItem> albums;
@@ -38,30 +38,30 @@ public class AlbumAdapter extends RecyclerView.a_2<AlbumAdapter.AlbumViewHolder>
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void b(@H AlbumAdapter.AlbumViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AlbumAdapter.AlbumViewHolder holder, int position) {
         AlbumItem mAlbum = albums.get(position);
-        h options = new h()
-                .b()
-                .b(R.drawable.ic_file_error_media)
-                .a(s.a)
-                .b(false);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .error(R.drawable.ic_file_error_media)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
         List fileMedia = mAlbum.getItems();
         // Null or empty items show the R.drawable.ic_file_error_media image and a count of "0".
         // Otherwise the first file's path is used as the cover.
         if (fileMedia != null && fileMedia.size() > 0) {
 
-            b_2.e(context).load(((FileItemMedia) fileMedia.get(0)).getPath()).a(options).a(holder.imageAlbum);
+            Glide.with(context).load(((FileItemMedia) fileMedia.get(0)).getPath()).apply(options).into(holder.imageAlbum);
             // Appending "" makes this text. Passing the bare int would make setText treat it as a
             // string resource id.
             holder.textFileCount.setText(fileMedia.size() + "");
         } else {
-            b_2.e(context).a(R.drawable.ic_file_error_media).a(options).a(holder.imageAlbum);
+            Glide.with(context).load(R.drawable.ic_file_error_media).apply(options).into(holder.imageAlbum);
             holder.textFileCount.setText("0");
         }
         holder.textAlbumName.setText(mAlbum.getName());
@@ -80,8 +80,8 @@ public class AlbumAdapter extends RecyclerView.a_2<AlbumAdapter.AlbumViewHolder>
     }
 
     @Override
-    @H
-    public AlbumViewHolder b(@H ViewGroup parent, int viewType) {
+    @NonNull
+    public AlbumViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         return new AlbumViewHolder(inflater.inflate(R.layout.adapter_list_album, parent, false));
     }
@@ -90,7 +90,7 @@ public class AlbumAdapter extends RecyclerView.a_2<AlbumAdapter.AlbumViewHolder>
     /**
      * Non-static so a click can read the adapter's albums and clickListener.
      */
-    class AlbumViewHolder extends RecyclerView.x implements View.OnClickListener {
+    class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView textAlbumName;
         public ImageView imageAlbum;
         public TextView textFileCount;
@@ -112,7 +112,7 @@ public class AlbumAdapter extends RecyclerView.a_2<AlbumAdapter.AlbumViewHolder>
          */
         @Override
         public void onClick(View v) {
-            int position = n();
+            int position = getAdapterPosition();
 
             if (clickListener != null) {
                 Log.d("qqqqqqqqqqqqqqq", "22222222222");

@@ -1,6 +1,6 @@
 package app.media.adapter;
 
-import a.b.H;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.os.Build;
@@ -12,22 +12,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
-import c.d.a.d.b.s;
-import c.d.a.h.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bs.mygallery.bean.FileItemMedia;
 
 import app.R;
 import app.media.constant.MediaTypes;
-import app.media.util.TimeUtils;
+import app.media.TimeUtils;
 
 import java.util.List;
 
 /**
  * Shows media files as square cells with video markers and a selection overlay.
  */
-public class FileAdapter extends RecyclerView.a_2<FileAdapter.FileViewHolder> {
+public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder> {
 
     public Context context;
     public List<FileItemMedia> files;
@@ -38,23 +38,23 @@ public class FileAdapter extends RecyclerView.a_2<FileAdapter.FileViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return files.size();
     }
 
     @Override
-    public void b(@H FileViewHolder holder, int position) {
-        // Square sizing is posted because the width of q_2 is not yet settled while binding.
-        holder.q_2.post(new SquareLayoutRunnable(this, holder));
+    public void onBindViewHolder(@NonNull FileViewHolder holder, int position) {
+        // Square sizing is posted because the width of itemView is not yet settled while binding.
+        holder.itemView.post(new SquareLayoutRunnable(this, holder));
         FileItemMedia file = files.get(position);
-        h options = (h) new h()
-                .b()
-                .b(R.drawable.ic_file_error_media)
-                .a(s.a)
-                .b(false);
+        RequestOptions options = (RequestOptions) new RequestOptions()
+                .centerCrop()
+                .error(R.drawable.ic_file_error_media)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
         // The extra 180, 180 setting is applied only below API 23.
         if (Build.VERSION.SDK_INT < 23)
-            options.b(180, 180);
+            options.override(180, 180);
         int type = file.getType();
         // The play icon and duration are shown only for TYPE_VIDEO. Both are set on every bind
         // because holders are recycled.
@@ -66,10 +66,10 @@ public class FileAdapter extends RecyclerView.a_2<FileAdapter.FileViewHolder> {
         holder.selectedOverlay.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         holder.imageCheck.setVisibility(View.VISIBLE);
         holder.imageCheck.setImageResource(isSelected ? R.drawable.ic_checked_media : R.drawable.ic_uncheck_media);
-        b_2.e(context)
+        Glide.with(context)
                 .load(file.getPath())
-                .a(options)
-                .a(holder.imagePhoto);
+                .apply(options)
+                .into(holder.imagePhoto);
         // Duration text is set for every item, but it is visible only for videos.
         holder.textDuration.setText(TimeUtils.formatDuration(file.getDuration()));
         // This runs last, so the check icon always ends up GONE whatever the selection.
@@ -77,8 +77,8 @@ public class FileAdapter extends RecyclerView.a_2<FileAdapter.FileViewHolder> {
     }
 
     @Override
-    @H
-    public FileViewHolder b(@H ViewGroup parent, int viewType) {
+    @NonNull
+    public FileViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         return new FileViewHolder(inflater.inflate(R.layout.adapter_list_file, parent, false));
     }
@@ -86,7 +86,7 @@ public class FileAdapter extends RecyclerView.a_2<FileAdapter.FileViewHolder> {
     /**
      * Non-static so a click can read the adapter's files and clickListener.
      */
-    class FileViewHolder extends RecyclerView.x implements View.OnClickListener {
+    class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public View selectedOverlay;
         public ImageView imagePlayVideo;
         public TextView textSelectedCount;
@@ -115,7 +115,7 @@ public class FileAdapter extends RecyclerView.a_2<FileAdapter.FileViewHolder> {
          */
         @Override
         public  void onClick (View v){
-            int position = n();
+            int position = getAdapterPosition();
             FileItemMedia data = files.get(position);
             if (clickListener != null) {
                 clickListener.onFileSelect(data, position);

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 
 /**
- * Makes parentView a square whose side is the current width of q_2. RelativeLayout.LayoutParams
+ * Makes parentView a square whose side is the current width of itemView. RelativeLayout.LayoutParams
  * assume that parentView sits inside a RelativeLayout.
  */
 public class SquareLayoutRunnable implements Runnable {
@@ -20,8 +20,8 @@ public class SquareLayoutRunnable implements Runnable {
     public void run() {
         // This runs from a post, so the width is read after binding has returned rather than
         // during it.
-        int with = holder.q_2.getWidth();
-        Log.d("zzzzzzzzzzzzz", "width = " + with + "...+ " + holder.q_2.getHeight());
+        int with = holder.itemView.getWidth();
+        Log.d("zzzzzzzzzzzzz", "width = " + with + "...+ " + holder.itemView.getHeight());
         holder.parentView.setLayoutParams(new RelativeLayout.LayoutParams(with, with));
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import a.b.H;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 滤镜适配器
  */
-public class FilterAdapter extends RecyclerView.a_2<FilterAdapter.FilterViewHolder> {
+public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
     public Context context;
     /**
      * The caller's list is kept by reference, so later changes to it change what rows bind.
@@ -34,9 +34,9 @@ public class FilterAdapter extends RecyclerView.a_2<FilterAdapter.FilterViewHold
         this.filters = filters;
     }
 
-    @H
+    @NonNull
     @Override
-    public FilterViewHolder b(@H ViewGroup parent, int viewType) {
+    public FilterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         // attachToRoot is false: the parent only provides layout params, and the RecyclerView
         // attaches the row itself.
@@ -46,21 +46,21 @@ public class FilterAdapter extends RecyclerView.a_2<FilterAdapter.FilterViewHold
     }
 
     @Override
-    public void b(@H FilterViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FilterViewHolder holder, int position) {
         SelectableItem filter = filters.get(position);
 
-        c.d.a.b_2.e(context)
-                .a(Integer.valueOf(filter.getIconRes()))
-                .a(holder.icon);
+        com.bumptech.glide.Glide.with(context)
+                .load(Integer.valueOf(filter.getPosition()))
+                .into(holder.icon);
 
-        holder.nameText.setText(filter.getName());
+        holder.nameText.setText(filter.getPath());
         // Set on every bind because holders are reused across rows. GONE rather than INVISIBLE, so
         // an unchecked row leaves no gap.
         holder.checkIcon.setVisibility(filter.isSelected() ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return filters.size();
     }
 
@@ -76,7 +76,7 @@ public class FilterAdapter extends RecyclerView.a_2<FilterAdapter.FilterViewHold
     /**
      * 视图拥有者
      */
-    class FilterViewHolder extends RecyclerView.x implements View.OnClickListener {
+    class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView icon;
         public ImageView checkIcon;
         public TextView nameText;
@@ -93,7 +93,7 @@ public class FilterAdapter extends RecyclerView.a_2<FilterAdapter.FilterViewHold
 
         @Override
         public void onClick(View view) {
-            int adapterPosition = n();
+            int adapterPosition = getAdapterPosition();
             // A negative position ignores the click, and the listener is not called.
             if (adapterPosition < 0) return;
 

@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import a.b.H;
+import androidx.annotation.NonNull;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -26,13 +26,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.NativeAdRegistry;
 import app.media.KeyboardUtils;
 import app.media.MediaUtils;
-import app.media.NativeAdHelper;
+import app.ads.ExitDialog;
 import app.ui.fragment.PhotoDisplayFragment;
 import app.util.AppUtils;
 
-import c.d.a.d.b.s;
-import c.d.a.h.h;
-import c.g.b.b.b.c.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.bs.videoeffects.bean.PhotoItem;
 import com.bs.videoeffects.ui.activity.MainActivity;
@@ -50,13 +50,13 @@ import java.util.Locale;
 /**
  * 显示照片列表的适配器
  */
-public class PhotoAdapter extends RecyclerView.a_2<PhotoAdapter.PhotoViewHolder>
+public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder>
         implements PopupMenu.OnMenuItemClickListener {
     public static final String TAG = "p";
     /**
      * Read once in the constructor from the registry.
      */
-    public List<i> effects;
+    public List<UnifiedNativeAd> effects;
     public List<PhotoItem> photos;
     public Context context;
     /**
@@ -90,18 +90,18 @@ public class PhotoAdapter extends RecyclerView.a_2<PhotoAdapter.PhotoViewHolder>
 
     public void setPhotos(List<PhotoItem> photos) {
         this.photos = photos;
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count is photos only. Ad rows take positions from that same range and are not extra.
         return photos.size();
     }
 
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Positions 0, 7, 14, ... use the ad layout but still index photos, so each of those rows
         // also binds a photo.
         if (position % 7 == 0) {
@@ -111,13 +111,13 @@ public class PhotoAdapter extends RecyclerView.a_2<PhotoAdapter.PhotoViewHolder>
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void b(@H PhotoViewHolder holder, int position) {
-        if (b(position) == VIEW_TYPE_AD) {
+    public void onBindViewHolder(@NonNull PhotoViewHolder holder, int position) {
+        if (getItemViewType(position) == VIEW_TYPE_AD) {
             if (!effects.isEmpty()) {
                 // Ads are reused in a cycle, e.g. with 3 ads, position 14 uses ad 14 % 3 = 2. With
                 // no ads, the ad view is left unpopulated. The cast holds because the ad view type
                 // creates AdPhotoViewHolder.
-                NativeAdHelper.populateNativeAdView(this.effects.get(position % this.effects.size()), ((AdPhotoViewHolder) holder).adView);
+                ExitDialog.populateNativeAdView(this.effects.get(position % this.effects.size()), ((AdPhotoViewHolder) holder).adView);
             }
         }
         // There is no return after the ad branch, so ad rows also get the name, details,
@@ -129,19 +129,19 @@ public class PhotoAdapter extends RecyclerView.a_2<PhotoAdapter.PhotoViewHolder>
         // the detail dialog.
         String timestamp = new SimpleDateFormat("yyyy-MM-dd, HH:mm:ss", Locale.getDefault())
                 .format(new Date(photo.getCreateTime()));
-        holder.detailText.setText(AppUtils.concatToBuilder(timestamp, ", ")
+        holder.detailText.setText(AppUtils.newBuilder(timestamp, ", ")
                 .append(photo.getSize()).toString());
 
-        h options = new h()
-                .b()
-                .b(R.drawable.ic_gallery)
-                .a(s.a)
-                .b(false);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.ic_gallery)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
         File imageFile = new File(photo.getPath());
-        c.d.a.b_2.e(context)
-                .a(imageFile)
-                .a(options)
-                .a(holder.thumbnail);
+        com.bumptech.glide.Glide.with(context)
+                .load(imageFile)
+                .apply(options)
+                .into(holder.thumbnail);
 
         //更多菜单
         holder.moreButton.setOnClickListener(v -> showPopupMenu(holder.moreButton, position));
@@ -177,12 +177,12 @@ public class PhotoAdapter extends RecyclerView.a_2<PhotoAdapter.PhotoViewHolder>
      */
     public void setMultiSelect(boolean multiSelect) {
         this.multiSelect = multiSelect;
-        d();
+        notifyDataSetChanged();
     }
 
-    @H
+    @NonNull
     @Override
-    public PhotoViewHolder b(@H ViewGroup parent, int viewType) {
+    public PhotoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // adapter_item_photo_ads must also contain the photo view ids, since AdPhotoViewHolder
         // looks them up and they are bound for ad rows.
@@ -202,7 +202,7 @@ public class PhotoAdapter extends RecyclerView.a_2<PhotoAdapter.PhotoViewHolder>
     /**
      * 主view拥有者
      */
-    public class PhotoViewHolder extends RecyclerView.x
+    public class PhotoViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener, View.OnLongClickListener {
         public ImageView thumbnail;
         public ImageView moreButton;
@@ -227,7 +227,7 @@ public class PhotoAdapter extends RecyclerView.a_2<PhotoAdapter.PhotoViewHolder>
 
         @Override
         public void onClick(View v) {
-            int adapterPosition = n();
+            int adapterPosition = getAdapterPosition();
             // A negative position ignores the click.
             if (adapterPosition < 0) return;
 
@@ -246,7 +246,7 @@ public class PhotoAdapter extends RecyclerView.a_2<PhotoAdapter.PhotoViewHolder>
 
         @Override
         public boolean onLongClick(View v) {
-            int adapterPosition = n();
+            int adapterPosition = getAdapterPosition();
             PhotoItem photoItem = photos.get(adapterPosition);
 
             if (listener != null) {
@@ -343,7 +343,7 @@ public class PhotoAdapter extends RecyclerView.a_2<PhotoAdapter.PhotoViewHolder>
      */
     @SuppressLint("SetTextI18n")
     private void showDetailDialog() {
-        if (this.selectedPosition < 0) return;
+        if (this.selectedPosition < 0 || this.selectedPosition >= this.photos.size()) return;
         PhotoItem photo = this.photos.get(this.selectedPosition);
 
         if (photo == null) return;

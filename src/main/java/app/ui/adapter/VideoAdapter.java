@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.media.AppUtils;
+import app.ads.ExitDialog;
 import app.media.FileUriHelper;
 import app.media.KeyboardUtils;
 import app.media.MediaUtils;
@@ -34,10 +34,10 @@ import app.media.TimeUtils;
 import app.ads.NativeAdRegistry;
 import app.ui.fragment.VideoDisplayFragment;
 
-import c.d.a.b_2;
-import c.d.a.d.b.s;
-import c.d.a.h.h;
-import c.g.b.b.b.c.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.bs.videoeffects.bean.VideoItem;
 import com.bs.videoeffects.ui.activity.MainActivity;
@@ -70,7 +70,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      */
     public int mode, selectedPosition = -1;
     public ItemActionListener listener = null;
-    public List<i> nativeAds;
+    public List<UnifiedNativeAd> nativeAds;
 
     public VideoAdapter(Context context, List<VideoItem> videos, int mode) {
         this.context = context;
@@ -97,18 +97,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // rows 0, 7 and 14 use ads 0, 1 and 2. The cast holds because onCreateViewHolder builds an
         // AdViewHolder for this view type.
         if (getItemViewType(position) == VIEW_TYPE_AD && !nativeAds.isEmpty()) {
-            i nativeAd = nativeAds.get(position % nativeAds.size());
+            UnifiedNativeAd nativeAd = nativeAds.get(position % nativeAds.size());
             AdViewHolder adViewHolder = (AdViewHolder) holder;
-            AppUtils.populateNativeAd(nativeAd, adViewHolder.adView);
+            ExitDialog.populateNativeAdView(nativeAd, adViewHolder.adView);
         }
 
         final VideoItem pos = videos.get(position);
         // load thumbnail
-        h options = new h().b().b(R.drawable.ic_gallery).a(s.a).b(false);
-        b_2.e(context)
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.ic_gallery).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
+        Glide.with(context)
                 .load(pos.getPath())
-                .a(options)
-                .a(holder.thumbnail);
+                .apply(options)
+                .into(holder.thumbnail);
 
         holder.nameText.setText(pos.getName());
         holder.contentText.setText(context.getString(R.string.size) + ": " + pos.getSize());
@@ -334,7 +334,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @SuppressLint("SetTextI18n")
     private void showDetailDialog() {
-        if (selectedPosition < 0) {
+        if (selectedPosition < 0 || selectedPosition >= videos.size()) {
             return;
         }
         final VideoItem video = videos.get(selectedPosition);

@@ -1,7 +1,7 @@
 package app.ui.adapter;
 
-import a.q.a.m;
-import a.q.a.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 
@@ -12,25 +12,25 @@ import app.ui.fragment.VideoFragment;
 
 import com.videoStar.videophoto.master.videoEditor.effects.camera.R;
 
-public class VideoPagerAdapter extends z {
+public class VideoPagerAdapter extends FragmentPagerAdapter {
 
     public String[] titles;
 
-    public VideoPagerAdapter(m fm, Context context) {
+    public VideoPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
-        // Title order must match the cases in c(): index 0 is the video tab and index 1 is the
+        // Title order must match the cases in getItem(): index 0 is the video tab and index 1 is the
         // photo tab.
         titles = new String[]{context.getString(R.string.video), context.getString(R.string.photo)};
     }
 
 
     @Override
-    public int a() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
 
         // Any position other than 0 or 1 yields null.
         switch (position) {
@@ -44,7 +44,7 @@ public class VideoPagerAdapter extends z {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.fragment;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.hardware.Camera;
-import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,14 +38,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.render.core.FilterPipeline;
-import app.render.core.GlSourceConfig;
-import app.render.core.PassthroughFilter;
+import app.video.engine.render.FilterPipeline;
+import app.render.GlSourceConfig;
+import app.video.engine.render.PassthroughFilter;
 import app.render.core.display.FitHelper.ScaleMode;
-import app.render.media.record.VideoRecorder;
+import app.render.recorder.VideoRecorder;
 import app.render.FilterFactory;
 
-import app.core.config.StoragePaths;
+import app.storage.StoragePaths;
 import app.media.AppLog;
 import app.media.CameraSizeSelector;
 import app.media.FilterLoader;
@@ -54,13 +53,13 @@ import app.media.MediaUtils;
 import app.model.SelectableItem;
 import app.permission.BaseFragment;
 import app.ui.adapter.FilterAdapter;
-import app.ads.InterstitialAd;
+import app.ads.InterstitialHelper;
 import app.util.AppUtils;
-import c.d.a.b_2;
-import c.d.a.d.b.s;
-import c.d.a.h.h;
-import c.f.a.a.a.n;
-import c.f.a.a.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import cn.garlavik.fennetec.core.environment.SurfaceFitView;
 import cn.garlavik.fennetec.core.environment.TextureFitView;
@@ -90,7 +89,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     public SurfaceFitView surfaceView;
     public TextureFitView textureView;
 
-    public InterstitialAd interstitialAd;
+    public InterstitialHelper interstitialAd;
 
     //Views
     public ImageView
@@ -113,7 +112,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
     public RelativeLayout.LayoutParams buttonLayoutParams;
 
-    public t showcaseView;
+    public ShowcaseView showcaseView;
 
     public ProgressDialog progressDialog;
 
@@ -160,13 +159,13 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     public long lastCaptureTime = -1;
 
     @Override
-    public View onCreateView(@H LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.fragment_camera_filter, container, false);
     }
 
     @Override
-    public void onViewCreated(@H View view, @I Bundle savedInstanceState)
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
 
         bindViews(view);
@@ -330,49 +329,9 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         glitchButton.setOnClickListener(this);
         filterButton.setOnClickListener(this);
 
-        glitchSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
-        {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
-            {
-                glitchLevel = i / 100.0f;
-                currentGlitchFilter.setIntensity(glitchLevel);
-            }
+        glitchSeekBar.setOnSeekBarChangeListener(new EditorVolumeListener(this));
 
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar)
-            {
-
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar)
-            {
-
-            }
-        });
-
-        filterSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
-        {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
-            {
-                filterLevel = i / 100.0f;
-                currentFilter.setIntensity(filterLevel);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar)
-            {
-
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar)
-            {
-
-            }
-        });
+        filterSeekBar.setOnSeekBarChangeListener(new EditorSpeedListener(this));
     }
 
     private void setupShowcase()
@@ -401,23 +360,23 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         buttonLayoutParams.setMargins(marginLeft, marginLeft, marginLeft, marginLeft);
 
         //Create
-        showcaseView = new t.a_2(activity, false)
-            .g()
-            .a(0L)
-            .a()
-            .d(R.style.CustomShowcaseTheme)
-            .e()
-            .a(contentView)
-            .b(textContentPaint)
-            .a(new n(R.id.imgPreview, activity))
-            .a(activity.getString(R.string.show_case_studio))
-            .a(textContentPaint)
-            .b();
+        showcaseView = new ShowcaseView.Builder(activity, false)
+            .withMaterialShowcase()
+            .singleShot(0L)
+            .blockAllTouches()
+            .setStyle(R.style.CustomShowcaseTheme)
+            .hideOnTouchOutside()
+            .replaceEndButton(contentView)
+            .setContentTextPaint(textContentPaint)
+            .setTarget(new ViewTarget(R.id.imgPreview, activity))
+            .setContentText(activity.getString(R.string.show_case_studio))
+            .setContentTitlePaint(textContentPaint)
+            .build();
 
         //Config
         showcaseView.setButtonText(activity.getString(R.string.next));
         showcaseView.setButtonPosition(buttonLayoutParams);
-        showcaseView.a(view ->
+        showcaseView.overrideButtonClick(view ->
         {
             // The step is incremented before the switch, so the first press shows step 1. Case 0
             // is reached only if showcaseStep starts below 0.
@@ -425,7 +384,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             switch(showcaseStep)
             {
                 case 0:
-                    showcaseView.setTarget(new n(R.id.imgPreview, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgPreview, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_studio));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
@@ -433,7 +392,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
                 case 1:
                 if(hasFlash()) {
-                    showcaseView.setTarget(new n(R.id.imgFlash, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFlash, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_flash));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
@@ -442,7 +401,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                     // Without a flash, the flash step is skipped. This case shows the record step
                     // and advances the counter so the next press lands on 3.
                     showcaseStep++;
-                    showcaseView.setTarget(new n(R.id.imgCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
@@ -450,42 +409,42 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                     break;
 
                 case 2:
-                    showcaseView.setTarget(new n(R.id.imgCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
 
                 case 3:
-                    showcaseView.setTarget(new n(R.id.imgGlitchFx, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgGlitchFx, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_glitch));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
 
                 case 4:
-                    showcaseView.setTarget(new n(R.id.imgFilter, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFilter, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_filters));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
 
                 case 5:
-                    showcaseView.setTarget(new n(R.id.imgRecord, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgRecord, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_audio));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
 
                 case 6:
-                    showcaseView.setTarget(new n(R.id.imgSwitchCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgSwitchCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_camera_mode));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
 
                 case 7:
-                    showcaseView.setTarget(new n(R.id.imgTouch, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgTouch, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_touch_mode));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.done));
@@ -493,7 +452,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                     break;
 
                 case 8:
-                    showcaseView.i();
+                    showcaseView.hide();
                     break;
 
                 default:
@@ -533,7 +492,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     }
 
     //Capture controls
-    private void hideCaptureControls()
+    void hideCaptureControls()
     {
         switchVideoButton.setVisibility(View.GONE);
         switchPhotoButton.setVisibility(View.GONE);
@@ -542,7 +501,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         recordLabel.setVisibility(View.VISIBLE);
     }
 
-    private void showCaptureControls()
+    void showCaptureControls()
     {
         switchVideoButton.setVisibility(View.VISIBLE);
         switchPhotoButton.setVisibility(View.VISIBLE);
@@ -655,11 +614,11 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
     private void updateModeUi()
     {
-        h options = new h()
-            .b()
-            .b(R.drawable.ic_gallery)
-            .a(s.a)
-            .b(false);
+        RequestOptions options = new RequestOptions()
+            .centerCrop()
+            .error(R.drawable.ic_gallery)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .skipMemoryCache(false);
 
         if(videoMode)
         {
@@ -667,7 +626,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             cameraButton.setImageResource(R.drawable.ic_video_play);
             recordIcon.setVisibility(View.VISIBLE);
 
-            b_2.a(activity).load(videoPath).a(options).a(previewImage);
+            Glide.with(activity).load(videoPath).apply(options).into(previewImage);
         }
 
         else
@@ -676,7 +635,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             cameraButton.setImageResource(R.drawable.ic_camera);
             recordIcon.setVisibility(View.GONE);
 
-            b_2.a(activity).load(photoPath).a(options).a(previewImage);
+            Glide.with(activity).load(photoPath).apply(options).into(previewImage);
         }
     }
 
@@ -761,8 +720,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             adapterItems.get(glitchIndex).setSelected(false);
             adapterItems.get(pos).setSelected(true);
 
-            filterAdapter.c(pos);
-            filterAdapter.c(glitchIndex);
+            filterAdapter.notifyItemChanged(pos);
+            filterAdapter.notifyItemChanged(glitchIndex);
 
             // The old filter must be removed before currentGlitchFilter is reassigned, or the old
             // instance stays in the chain. The rule is that currentGlitchFilter ==
@@ -814,8 +773,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             adapterItems.get(filterIndex).setSelected(false);
             adapterItems.get(pos).setSelected(true);
 
-            filterAdapter.c(pos);
-            filterAdapter.c(filterIndex);
+            filterAdapter.notifyItemChanged(pos);
+            filterAdapter.notifyItemChanged(filterIndex);
 
             // Removes the same object as currentFilter, since the rule currentFilter ==
             // filters.get(filterIndex) holds.
@@ -863,7 +822,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
         if(filterMode)
         {
-            list = MediaUtils.getFilterItems(activity);
+            list = MediaUtils.getEffectItems(activity);
             list.get(filterIndex).setSelected(true);
         }
 
@@ -881,16 +840,16 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
         adapterItems.clear();
         adapterItems.addAll(list);
-        filterAdapter.d();
+        filterAdapter.notifyDataSetChanged();
 
         if(filterMode)
         {
-            recyclerView.m(filterIndex);
+            recyclerView.scrollToPosition(filterIndex);
         }
 
         else if(glitchMode)
         {
-            recyclerView.m(glitchIndex);
+            recyclerView.scrollToPosition(glitchIndex);
         }
     }
 
@@ -1018,13 +977,13 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             }
 
             savePhoto(bitmap);
-            b_2.a(this).a(bitmap).a(previewImage);
+            Glide.with(this).load(bitmap).into(previewImage);
         }), true);
     }
 
     private void startVideoRecording()
     {
-        File folder = new File(StoragePaths.rootPath, "/GlitchVideoEffects/Video/");
+        File folder = new File(StoragePaths.getMediaBase(), "/GlitchVideoEffects/Video/");
 
         if(!folder.exists())
         {
@@ -1047,7 +1006,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             // path.
             String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
-            videoPath = StoragePaths.rootPath + "/GlitchVideoEffects/Video/" + name + ".mp4";
+            videoPath = StoragePaths.getMediaBase() + "/GlitchVideoEffects/Video/" + name + ".mp4";
             videoTime = name;
 
             videoRecorder.setOutputPath(videoPath);
@@ -1096,7 +1055,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     //Save photo
     private void savePhoto(Bitmap bitmap)
     {
-        File folder = new File(StoragePaths.rootPath, "/GlitchVideoEffects/Photo/");
+        File folder = new File(StoragePaths.getMediaBase(), "/GlitchVideoEffects/Photo/");
 
         if(!folder.exists())
         {
@@ -1111,7 +1070,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         {
             String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
-            photoPath = StoragePaths.rootPath + "/GlitchVideoEffects/Photo/" + name + ".jpg";
+            photoPath = StoragePaths.getMediaBase() + "/GlitchVideoEffects/Photo/" + name + ".jpg";
             photoTime = name;
             file = new File(photoPath);
 
@@ -1129,7 +1088,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
             // Scanning the file lets gallery apps see the new photo.
             String[] paths = {photoPath};
-            MediaUtils.scanFiles(activity, paths);
+            MediaUtils.scanMediaFiles(activity, paths);
         }
 
         catch (FileNotFoundException e)
@@ -1181,7 +1140,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void dismissProgress()
+    void dismissProgress()
     {
         if(progressDialog != null && progressDialog.isShowing())
         {
@@ -1199,7 +1158,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
     private void initInterstitialAd()
     {
-        interstitialAd = new InterstitialAd(activity)
+        interstitialAd = new InterstitialHelper(activity)
                 .setEnabled(true)
                 .setAdUnitId(getString(R.string.full_admob))
                 .setAutoShow(false);
@@ -1238,8 +1197,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             {
                 closeInterstitialAd();
                 //Close
-                Fragment fragment = activity.e().a(R.id.myLayout);
-                activity.e().a(fragment.getClass().getName(), 1);
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+                activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), 1);
             }
             catch(Exception e)
             {
@@ -1321,7 +1280,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             // view that bindViews made visible for this API level.
             renderer = FilterFactory.createCamera1Builder(camera, camera.getParameters().getPreviewSize())
                 .addFilter(filters.get(filterIndex))
-                .enableRecord(StoragePaths.rootPath + "/GlitchVideoEffects" + "/recordCamera2.mp4", true, true)
+                .enableRecord(StoragePaths.getMediaBase() + "/GlitchVideoEffects" + "/recordCamera2.mp4", true, true)
                 .into(surfaceView);
         }
 
@@ -1329,7 +1288,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         {
             renderer = FilterFactory.createCamera1Builder(camera, camera.getParameters().getPreviewSize())
                 .addFilter(filters.get(filterIndex))
-                .enableRecord(StoragePaths.rootPath + "/GlitchVideoEffects" + "/recordCamera2.mp4", true, true)
+                .enableRecord(StoragePaths.getMediaBase() + "/GlitchVideoEffects" + "/recordCamera2.mp4", true, true)
                 .into(textureView);
         }
 
@@ -1381,47 +1340,14 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             }
         }
 
-        // This listener runs on the recorder's thread, so UI work is posted to the UI thread. Size
-        // and duration limits are read from arg1, while the unknown error is read from what.
-        videoRecorder.setRecordListener(message ->
-        {
-            //2.Báo lỗi
-
-            activity.runOnUiThread(() ->
-            {
-                // Có vài lỗi nhưng không quá nghiêm trọng
-                if(message.arg1 == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED || message.arg1 == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED)
-                {
-                    stopVideoRecording();
-                }
-
-                else if(message.what == MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN)
-                {
-                    AppUtils.showToast(activity, R.string.error, activity, Toast.LENGTH_SHORT);
-                    stopVideoRecording();
-                }
-            });
-        });
+        // The listener runs on the recorder's thread and posts its UI work to the UI thread.
+        videoRecorder.setRecordListener(new PlaybackListener(this));
 
         // The glitch goes in after the builder finishes, following the colour filter.
         renderer.addFilter(currentGlitchFilter);
 
-        //Runnable
-        pendingTask = () ->
-        {
-            if(photoPath != null && !photoPath.isEmpty())
-            {
-                String[] paths = {photoPath};
-                MediaUtils.scanFiles(activity, paths);
-            }
-
-            if(videoPath != null && !videoPath.isEmpty())
-            {
-                //3.Báo thư viện
-                String[] paths = {videoPath};
-                MediaUtils.scanFiles(activity, paths);
-            }
-        };
+        //Runnable: the recording timer
+        pendingTask = new ProgressTicker(this);
     }
 
     private void configureCamera()
@@ -1438,12 +1364,12 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
-                surfaceView.a(1);
+                surfaceView.setPreviewOrientation(1);
             }
 
             else
             {
-                textureView.a(1);
+                textureView.setPreviewOrientation(1);
             }
         }
 
@@ -1478,12 +1404,12 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
-                surfaceView.a(0);
+                surfaceView.setPreviewOrientation(0);
             }
 
             else
             {
-                textureView.a(0);
+                textureView.setPreviewOrientation(0);
             }
         }
 
@@ -1550,13 +1476,13 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     {
         // While the showcase check passes, back advances the same step sequence as the showcase
         // button, so keep both switches identical.
-        if(showcaseView != null && showcaseView.t())
+        if(showcaseView != null && showcaseView.isShowing())
         {
             showcaseStep++;
             switch(showcaseStep)
             {
                 case 0:
-                    showcaseView.setTarget(new n(R.id.imgPreview, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgPreview, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_studio));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
@@ -1565,7 +1491,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                 case 1:
                     if(hasFlash())
                     {
-                        showcaseView.setTarget(new n(R.id.imgFlash, activity));
+                        showcaseView.setTarget(new ViewTarget(R.id.imgFlash, activity));
                         showcaseView.setContentText(activity.getString(R.string.show_case_flash));
                         showcaseView.setButtonPosition(buttonLayoutParams);
                         showcaseView.setButtonText(activity.getString(R.string.next));
@@ -1573,7 +1499,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                     else
                         {
                         showcaseStep++;
-                        showcaseView.setTarget(new n(R.id.imgCamera, activity));
+                        showcaseView.setTarget(new ViewTarget(R.id.imgCamera, activity));
                         showcaseView.setContentText(activity.getString(R.string.show_case_record));
                         showcaseView.setButtonPosition(buttonLayoutParams);
                         showcaseView.setButtonText(activity.getString(R.string.next));
@@ -1581,49 +1507,49 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                     break;
 
                 case 2:
-                    showcaseView.setTarget(new n(R.id.imgCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
 
                 case 3:
-                    showcaseView.setTarget(new n(R.id.imgGlitchFx, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgGlitchFx, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_glitch));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
 
                 case 4:
-                    showcaseView.setTarget(new n(R.id.imgFilter, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFilter, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_filters));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
 
                 case 5:
-                    showcaseView.setTarget(new n(R.id.imgRecord, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgRecord, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_audio));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
 
                 case 6:
-                    showcaseView.setTarget(new n(R.id.imgSwitchCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgSwitchCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_camera_mode));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
 
                 case 7:
-                    showcaseView.setTarget(new n(R.id.imgTouch, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgTouch, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_touch_mode));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.done));
                     break;
 
                 case 8:
-                    showcaseView.i();
+                    showcaseView.hide();
                     break;
 
                 default:
@@ -1653,7 +1579,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void setKeepScreenOn(boolean need)
+    void setKeepScreenOn(boolean need)
     {
         if(need)
         {
@@ -1682,7 +1608,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
             if(videoMode)
             {
-                b_2.a(activity).a(R.drawable.ic_gallery).a(previewImage);
+                Glide.with(activity).load(R.drawable.ic_gallery).into(previewImage);
             }
         }
 
@@ -1692,7 +1618,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
             if(!videoMode)
             {
-                b_2.a(activity).a(R.drawable.ic_gallery).a(previewImage);
+                Glide.with(activity).load(R.drawable.ic_gallery).into(previewImage);
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.ui.fragment;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -44,18 +44,18 @@ import app.model.SelectableItem;
 import app.ui.adapter.FilterAdapter;
 import app.util.AppUtils;
 import app.storage.StoragePaths;
-import app.ads.InterstitialAdHelper;
+import app.ads.InterstitialHelper;
 
-import b.a.a.b.c_2;
-import b.a.a.b.d_2;
-import b.a.a.b.g;
-import b.a.a.e.a.k;
-import b.a.a.h.f;
+import app.render.GlSourceConfig;
+import app.video.engine.render.PassthroughFilter;
+import app.video.engine.render.FilterPipeline;
+import app.render.recorder.VideoRecorder;
+import app.video.player.VideoPlayer;
 
-import c.d.a.d.b.s;
-import c.d.a.h.h;
-import c.f.a.a.a.n;
-import c.f.a.a.t;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import cn.garlavik.fennetec.core.environment.SurfaceFitView;
 
@@ -94,10 +94,10 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     // active progress bar (swipe-to-seek): 1 = glitch strength, 2 = filter strength
     public int focusSeekbar = -1;
 
-    public c_2 currentFilter;
-    public c_2 currentGlitch;
-    public List<c_2> listEffects;
-    public List<c_2> listGlitch;
+    public GlSourceConfig currentFilter;
+    public GlSourceConfig currentGlitch;
+    public List<GlSourceConfig> listEffects;
+    public List<GlSourceConfig> listGlitch;
     /**
      * Index pairing that the rest of the class depends on: filterIndex selects in listGlitch /
      * currentGlitch / filterStrength / seekbar_filter, and glitchIndex selects in listEffects /
@@ -118,7 +118,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public boolean isPhoto = true;
 
     public Uri saveUri;
-    public k videorecorder;
+    public VideoRecorder videorecorder;
     public boolean isRecord = true;
     public String pathVideo = "";
     public String lastVideoName = "";
@@ -148,7 +148,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public RelativeOrientationListen orientationEventListener;
     public ImageView img_record_circle;
     public TextView txt_record_video;
-    public g pipeline;
+    public FilterPipeline pipeline;
     public Handler mHandler = new Handler();
     public Runnable hideRunnable;
     public long startTime = 0;
@@ -160,7 +160,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      */
     public long timeWhenInputPhoto = -1;
 
-    public InterstitialAdHelper dialogAd = null;
+    public InterstitialHelper dialogAd = null;
     public int showCaseValue = 0;
 
     /**
@@ -173,7 +173,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public boolean isOpenExit = false;
     public boolean isStoppedByPause = false;
     public boolean isRecording = false;
-    public t showcaseView;
+    public ShowcaseView showcaseView;
     public RelativeLayout.LayoutParams layoutParams1;
 
     @Override
@@ -209,9 +209,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             }
             case R.id.imgPreview: {
                 if (mode == MODE_VIDEO && pipeline != null) {
-                    ((f) pipeline.j()).J();
+                    ((VideoPlayer) pipeline.getSource()).pause();
                 }
-                // This is set on every preview tap, including in image mode. The pipeline.j() call
+                // This is set on every preview tap, including in image mode. The pause call
                 // above is made only for video input.
                 isPuse = true;
                 if (isPhoto) {
@@ -255,7 +255,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     @Override
-    public void onViewCreated(@H View view, @I Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         initUI(view);
         BindEvent();
     }
@@ -276,7 +276,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         return fragment2;
     }
 
-    private void keepScreenOn(boolean active) {
+    void keepScreenOn(boolean active) {
         if (active) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
@@ -285,7 +285,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     @Override
-    public void onCreate(@I Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getInt returns 0 when the key is absent. The URI string is always parsed, so EXTRA_URI
         // must be present whenever arguments are set.
@@ -296,7 +296,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     @Override
-    public View onCreateView(@H LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_camera_filter, container, false);
     }
 
@@ -315,16 +315,16 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public void onPause() {
         orientationEventListener.disable();
         if (mode == MODE_VIDEO && pipeline != null) {
-            ((f) pipeline.j()).J();
+            ((VideoPlayer) pipeline.getSource()).pause();
         }
         if (isPhoto && videorecorder != null && isRecording) {
             // A second stop request within 1500 ms of the last start or stop would hit
             // stopRecord's own guard and return without doing anything. So this path calls
-            // videorecorder.b() directly and records isStoppedByPause, which tells this stop apart
+            // stopRecording() directly and records isStoppedByPause, which tells this stop apart
             // from one the user asked for.
             if (System.currentTimeMillis() <= lastCheckRecord + 1500) {
                 isStoppedByPause = true;
-                videorecorder.b();
+                videorecorder.stopRecording();
             } else {
                 stopRecord();
             }
@@ -339,7 +339,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         // isPuse is set when the preview opens another screen. Resuming then leaves the pipeline
         // alone until resumePipeline or refreshMediaPaths clears the flag.
         if (mode == MODE_VIDEO && pipeline != null && !isPuse) {
-            ((f) pipeline.j()).M();
+            ((VideoPlayer) pipeline.getSource()).start();
         }
     }
 
@@ -359,8 +359,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             if (!isPhoto || videorecorder == null || !isRecording) {
                 try {
                     closeAdDialog();
-                    Fragment fragment = activity.e().a(R.id.myLayout);
-                    activity.e().a(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+                    activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppUtils.showToast(activity, R.string.error, activity, 0);
@@ -381,13 +381,13 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         dialog.show();
     }
 
-    private void closeAdDialog() {
+    void closeAdDialog() {
         if (dialogAd != null) {
             dialogAd.show2();
         }
     }
 
-    private void hideManyImage() {
+    void hideManyImage() {
         btn_switch_video.setVisibility(View.VISIBLE);
         btn_switch_photo.setVisibility(View.VISIBLE);
         btn_switch_camera.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     private void startRecord() {
-        File folder = new File(StoragePaths.basePath, "/GlitchVideoEffects/Video/");
+        File folder = new File(StoragePaths.getMediaBase(), "/GlitchVideoEffects/Video/");
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -409,17 +409,17 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         lastCheckRecord = System.currentTimeMillis();
         try {
             // isRecord is handed to the recorder before the output path is set. isRecording
-            // reflects only what videorecorder.e() returns, and a false result shows a toast and
+            // reflects only what startRecording() returns, and a false result shows a toast and
             // leaves the state idle.
-            videorecorder.a(isRecord);
+            videorecorder.enableAudio(isRecord);
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
             String name = dateFormat.format(new Date());
             // The name has one-second resolution, so two recordings started in the same second get
             // the same .mp4 path.
-            pathVideo = StoragePaths.basePath + "/GlitchVideoEffects/Video/" + name + ".mp4";
+            pathVideo = StoragePaths.getMediaBase() + "/GlitchVideoEffects/Video/" + name + ".mp4";
             nameVideo = name;
-            videorecorder.a(pathVideo);
-            isRecording = videorecorder.e();
+            videorecorder.setOutputPath(pathVideo);
+            isRecording = videorecorder.startRecording();
             if (!isRecording) {
                 Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
@@ -434,7 +434,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
         lastCheckRecord = System.currentTimeMillis();
         try {
-            videorecorder.b();
+            videorecorder.stopRecording();
             showProgressDialog();
         } catch (Exception e) {
             e.printStackTrace();
@@ -447,12 +447,12 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      */
     private void changeGlitchList() {
         swipeGlitch = !swipeGlitch;
-        int color2 = a.k.c.b_2.a(activity, swipeGlitch ? R.color.colorRed : R.color.colorWhite);
+        int color2 = androidx.core.content.ContextCompat.getColor(activity, swipeGlitch ? R.color.colorRed : R.color.colorWhite);
         btn_filter.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
         if (swipeFilter) {
             swipeFilter = false;
             // swipeFilter has just been cleared, so this always resolves to colorWhite.
-            int colors22 = a.k.c.b_2.a(activity, swipeFilter ? R.color.colorAccent : R.color.colorWhite);
+            int colors22 = androidx.core.content.ContextCompat.getColor(activity, swipeFilter ? R.color.colorAccent : R.color.colorWhite);
             btn_glitch_fx.setColorFilter(colors22, PorterDuff.Mode.SRC_IN);
         }
         rv_view.setVisibility(swipeGlitch ? View.VISIBLE : View.GONE);
@@ -468,11 +468,11 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
     private void changeFilterList() {
         swipeFilter = !swipeFilter;
-        int colors = a.k.c.b_2.a(activity, swipeFilter ? R.color.colorAccent : R.color.colorWhite);
+        int colors = androidx.core.content.ContextCompat.getColor(activity, swipeFilter ? R.color.colorAccent : R.color.colorWhite);
         btn_glitch_fx.setColorFilter(colors, PorterDuff.Mode.SRC_IN);
         if (swipeGlitch) {
             swipeGlitch = false;
-            int color2 = a.k.c.b_2.a(activity, swipeGlitch ? R.color.colorRed : R.color.colorWhite);
+            int color2 = androidx.core.content.ContextCompat.getColor(activity, swipeGlitch ? R.color.colorRed : R.color.colorWhite);
             btn_filter.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
         }
         rv_view.setVisibility(swipeFilter ? View.VISIBLE : View.GONE);
@@ -493,18 +493,18 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      * ic_gallery as the fallback image.
      */
     private void changeIconPreview() {
-        h opt = new h().b().b(R.drawable.ic_gallery)
-                .a(s.a).b(false);
+        RequestOptions opt = new RequestOptions().centerCrop().placeholder(R.drawable.ic_gallery)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
         if (isPhoto) {
             btn_switch_camera.setImageResource(R.drawable.ic_switch_video);
             img_camera.setImageResource(R.drawable.ic_video_play);
             btn_record.setVisibility(View.VISIBLE);
-            c.d.a.b_2.a(activity).load(pathVideo).a(opt).a(img_preview);
+            com.bumptech.glide.Glide.with(activity).load(pathVideo).apply(opt).into(img_preview);
         } else {
             btn_switch_camera.setImageResource(R.drawable.ic_switch_photo);
             img_camera.setImageResource(R.drawable.ic_camera);
             btn_record.setVisibility(View.GONE);
-            c.d.a.b_2.a(activity).load(pathPhoto).a(opt).a(img_preview);
+            com.bumptech.glide.Glide.with(activity).load(pathPhoto).apply(opt).into(img_preview);
         }
     }
 
@@ -538,25 +538,25 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
         // This reads listGlitch.get(filterIndex) rather than currentGlitch. Both are entry 0 here,
         // because initPhoto runs from initUI before any selection can be made.
-        pipeline = b.a.a.b_2.a(currentBitmap).a(currentFilter).a(listGlitch.get(filterIndex)).a(StoragePaths.basePath + "/GlitchVideoEffects/photoCamera2.jpg", true, false).c(surfaceView);
+        pipeline = app.render.FilterFactory.createBitmapBuilder(currentBitmap).addFilter(currentFilter).addFilter(listGlitch.get(filterIndex)).enableRecord(StoragePaths.getMediaBase() + "/GlitchVideoEffects/photoCamera2.jpg", true, false).into(surfaceView);
         // The recorder is taken from the built pipeline's stages. If several stages match, the
         // last one wins. It must be assigned before onOpenVideo2, which registers a listener on
         // it.
-        for (d_2 filters : pipeline.g()) {
-            if (filters instanceof k) {
-                videorecorder = (k) filters;
+        for (PassthroughFilter filters : pipeline.getOutputs()) {
+            if (filters instanceof VideoRecorder) {
+                videorecorder = (VideoRecorder) filters;
             }
         }
         onOpenVideo2();
     }
 
-    private void disMissProgress() {
+    void disMissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
-    private void showManyImage() {
+    void showManyImage() {
         btn_switch_video.setVisibility(View.GONE);
         btn_switch_photo.setVisibility(View.GONE);
         btn_switch_camera.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
     // initialize ad dialog
     private void initAdDialog() {
-        dialogAd = new InterstitialAdHelper(activity)
+        dialogAd = new InterstitialHelper(activity)
                 .setEnabled(true)
                 .setAdUnitId(getString(R.string.full_admob))
                 .setTestMode(false);
@@ -613,13 +613,13 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 // The snapshot callback switches to the UI thread before touching views.
                 // buildPhoto runs there too, so the JPEG is encoded and written on the UI thread.
                 // A null snapshot only produces an error toast.
-                pipeline.a(snapshot -> activity.runOnUiThread(() -> {
+                pipeline.capture(snapshot -> activity.runOnUiThread(() -> {
                     if (snapshot == null) {
                         AppUtils.showToast(activity, R.string.error, activity, 0);
                         return;
                     }
                     buildPhoto(snapshot);
-                    c.d.a.b_2.a(this).a(snapshot).a(img_preview);
+                    com.bumptech.glide.Glide.with(this).load(snapshot).into(img_preview);
                 }), true);
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -645,11 +645,11 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
         listFilters.clear();
         listFilters.addAll(list);
-        adapter.d();
+        adapter.notifyDataSetChanged();
         if (swipeGlitch) {
-            rv_view.m(filterIndex);
+            rv_view.scrollToPosition(filterIndex);
         } else if (swipeFilter) {
-            rv_view.m(glitchIndex);
+            rv_view.scrollToPosition(glitchIndex);
         }
     }
 
@@ -670,8 +670,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         hideRunnable = new SecondProgressTicker(this);
     }
 
-    private void onOpenVideo2() {
-        videorecorder.a(new SecondPlaybackListener(this));
+    void onOpenVideo2() {
+        videorecorder.setRecordListener(new SecondPlaybackListener(this));
     }
 
     private void setShowCase() {
@@ -689,74 +689,74 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         Float dp2 = 12 * getResources().getDisplayMetrics().density;
         int margin = dp2.intValue();
         layoutParams1.setMargins(margin, margin, margin, margin);
-        showcaseView = new t.a_2(activity, false)
-                .g()
-                .a(0L)
-                .a()
-                .d(R.style.CustomShowcaseTheme)
-                .e()
-                .a(button)
-                .b(paint)
-                .a(new n(R.id.imgPreview, activity))
-                .a(activity.getString(R.string.show_case_studio))
-                .a(paint)
-                .b();
+        showcaseView = new ShowcaseView.Builder(activity, false)
+                .withMaterialShowcase()
+                .singleShot(0L)
+                .blockAllTouches()
+                .setStyle(R.style.CustomShowcaseTheme)
+                .useDecorViewAsParent()
+                .replaceEndButton(button)
+                .setContentTitlePaint(paint)
+                .setTarget(new ViewTarget(R.id.imgPreview, activity))
+                .setContentText(activity.getString(R.string.show_case_studio))
+                .setContentTextPaint(paint)
+                .build();
         showcaseView.setButtonText(activity.getString(R.string.next));
         showcaseView.setButtonPosition(layoutParams1);
         // Steps 1..6 retarget the same view. Step 6 switches the button text to "done", and step 7
         // hides the showcase. If the video input is still loading then, the screen is left.
-        showcaseView.a(v -> {
+        showcaseView.overrideButtonClick(v -> {
             showCaseValue++;
             switch (showCaseValue) {
                 case 0:
-                    showcaseView.setTarget(new n(R.id.imgPreview, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgPreview, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_studio));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 1:
-                    showcaseView.setTarget(new n(R.id.imgCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 2:
-                    showcaseView.setTarget(new n(R.id.imgGlitchFx, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgGlitchFx, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_glitch));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 3:
-                    showcaseView.setTarget(new n(R.id.imgFilter, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFilter, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_filters));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 4:
-                    showcaseView.setTarget(new n(R.id.imgRecord, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgRecord, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_audio));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 5:
-                    showcaseView.setTarget(new n(R.id.imgSwitchCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgSwitchCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_camera_mode));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 6:
-                    showcaseView.setTarget(new n(R.id.imgTouch, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgTouch, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_touch_mode));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.done));
                     break;
                 case 7:
-                    showcaseView.i();
+                    showcaseView.hide();
                     if (isLoading) {
                         AppUtils.showToast(activity, R.string.video_error, activity, 0);
                         try {
-                            Fragment fragment = activity.e().a(R.id.myLayout);
-                            activity.e().a(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+                            activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -769,16 +769,16 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     /**
-     * The touch-guide state lives in the static c_2.H: 1 when enabled, 0 when disabled. The touch
+     * The touch-guide state is the static touchMode: 1 when enabled, 0 when disabled. The touch
      * listener flips it while a finger is down.
      */
     private void touchGPU() {
         isGuideTouch = !isGuideTouch;
         if (isGuideTouch) {
-            c_2.H = 1;
+            GlSourceConfig.touchMode = 1;
             AppUtils.showToast(activity, R.string.touch_guide, activity, 0);
         } else {
-            c_2.H = 0;
+            GlSourceConfig.touchMode = 0;
         }
         changeIconTouch();
     }
@@ -786,58 +786,58 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public void handleBackPressed() {
         // While the showcase is visible, back advances it exactly like its button. The counter is
         // incremented before the switch, so the first press lands on step 1.
-        if (showcaseView != null && showcaseView.t()) {
+        if (showcaseView != null && showcaseView.isShowing()) {
             showCaseValue++;
             switch (showCaseValue) {
                 case 0:
-                    showcaseView.setTarget(new n(R.id.imgPreview, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgPreview, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_studio));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 1:
-                    showcaseView.setTarget(new n(R.id.imgCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 2:
-                    showcaseView.setTarget(new n(R.id.imgGlitchFx, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgGlitchFx, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_glitch));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 3:
-                    showcaseView.setTarget(new n(R.id.imgFilter, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFilter, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_filters));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 4:
-                    showcaseView.setTarget(new n(R.id.imgRecord, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgRecord, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_audio));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 5:
-                    showcaseView.setTarget(new n(R.id.imgSwitchCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgSwitchCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_camera_mode));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 6:
-                    showcaseView.setTarget(new n(R.id.imgTouch, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgTouch, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_touch_mode));
                     showcaseView.setButtonPosition(layoutParams1);
                     showcaseView.setButtonText(activity.getString(R.string.done));
                     break;
                 case 7:
-                    showcaseView.i();
+                    showcaseView.hide();
                     if (isLoading) {
                         AppUtils.showToast(activity, R.string.video_error, activity, 0);
                         try {
-                            Fragment fragment = activity.e().a(R.id.myLayout);
-                            activity.e().a(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+                            activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -851,12 +851,12 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             // exit dialog only when neither is open.
             if (swipeFilter) {
                 swipeFilter = !swipeFilter;
-                int colors = a.k.c.b_2.a(activity, swipeFilter ? R.color.colorAccent : R.color.colorWhite);
+                int colors = androidx.core.content.ContextCompat.getColor(activity, swipeFilter ? R.color.colorAccent : R.color.colorWhite);
                 btn_glitch_fx.setColorFilter(colors, PorterDuff.Mode.SRC_IN);
                 rv_view.setVisibility(View.GONE);
             } else if (swipeGlitch) {
                 swipeGlitch = !swipeGlitch;
-                int color2 = a.k.c.b_2.a(activity, swipeGlitch ? R.color.colorRed : R.color.colorWhite);
+                int color2 = androidx.core.content.ContextCompat.getColor(activity, swipeGlitch ? R.color.colorRed : R.color.colorWhite);
                 btn_filter.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
                 rv_view.setVisibility(View.GONE);
             } else {
@@ -872,7 +872,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public void refreshMediaPaths() {
         isPuse = false;
         if (mode == MODE_VIDEO && pipeline != null) {
-            ((f) pipeline.j()).M();
+            ((VideoPlayer) pipeline.getSource()).start();
         }
         File video = new File(pathVideo);
         File image = new File(pathPhoto);
@@ -880,13 +880,13 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             pathVideo = "";
             lastVideoName = "";
             if (isPhoto) {
-                c.d.a.b_2.a(activity).a(Integer.valueOf(R.drawable.ic_gallery)).a(img_preview);
+                com.bumptech.glide.Glide.with(activity).load(Integer.valueOf(R.drawable.ic_gallery)).into(img_preview);
             }
         }
         if (!image.exists()) {
             pathPhoto = "";
             if (!isPhoto) {
-                c.d.a.b_2.a(activity).a(Integer.valueOf(R.drawable.ic_gallery)).a(img_preview);
+                com.bumptech.glide.Glide.with(activity).load(Integer.valueOf(R.drawable.ic_gallery)).into(img_preview);
             }
         }
     }
@@ -894,7 +894,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public void resumePipeline() {
         isPuse = false;
         if (mode == MODE_VIDEO && pipeline != null) {
-            ((f) pipeline.j()).M();
+            ((VideoPlayer) pipeline.getSource()).start();
         }
     }
 
@@ -922,9 +922,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         surfaceView = view.findViewById(R.id.surfaceFitView);
         // The effect lists and their index-0 entries must exist before initPhoto, which reads
         // currentFilter and listGlitch.
-        listEffects = FilterLoader.getEffects(activity);
+        listEffects = FilterLoader.loadGlitchFilters(activity);
         currentFilter = listEffects.get(0);
-        listGlitch = FilterLoader.getGlitches(activity);
+        listGlitch = FilterLoader.loadFilters(activity);
         currentGlitch = listGlitch.get(0);
         orientationEventListener = new RelativeOrientationListen(activity);
         // Both bars run 0..100 against strengths 0..1, so 0.5 shows as 50.
@@ -947,7 +947,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         int screen_w = metrics.widthPixels;
         int screen_h = metrics.heightPixels;
         surfaceView.setVisibility(View.VISIBLE);
-        surfaceView.setScaleType(b.a.a.b.b.b_2.a_2.FIT_CENTER);
+        surfaceView.setScaleType(app.render.core.display.FitHelper.ScaleMode.FIT_CENTER);
         // If mode is 0, as when no arguments were set, neither branch runs and no input is loaded.
         switch (mode) {
             case MODE_IMAGE: {
@@ -960,9 +960,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 break;
             }
         }
-        // c_2.H is static, so it keeps its value across fragment instances. It is reset here so
+        // touchMode is static, so it keeps its value across fragment instances. It is reset here so
         // that a previous screen's touch-guide state does not carry over.
-        c_2.H = 0;
+        GlSourceConfig.touchMode = 0;
         // Both panels are closed at this point, so this returns early and leaves listFilters empty
         // until a panel opens.
         updateListFilters();
@@ -987,23 +987,23 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             if (focusSeekbar == 1 && glitchIndex > 0) {
                 seekbar_glitch.setProgress(progress);
                 glitchStrength = (float) progress / 100;
-                currentFilter.a(glitchStrength);
+                currentFilter.setIntensity(glitchStrength);
             }
             if (focusSeekbar == 2 && filterIndex > 0) {
                 seekbar_filter.setProgress(progress);
                 filterStrength = (float) progress / 100;
-                currentGlitch.a(filterStrength);
+                currentGlitch.setIntensity(filterStrength);
             }
-            // In touch-guide mode, c_2.H is 0 while a finger is down and 1 once it lifts. Every
+            // In touch-guide mode, touchMode is 0 while a finger is down and 1 once it lifts. Every
             // other action is consumed by returning true. With touch-guide mode off, all events
             // fall through.
             if (isGuideTouch) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        c_2.H = 0;
+                        GlSourceConfig.touchMode = 0;
                         break;
                     case MotionEvent.ACTION_UP:
-                        c_2.H = 1;
+                        GlSourceConfig.touchMode = 1;
                         break;
                     default:
                         return true;
@@ -1022,18 +1022,18 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             if (index != glitchIndex && index < listEffects.size()) {
                 listFilters.get(glitchIndex).setSelected(false);
                 listFilters.get(index).setSelected(true);
-                adapter.c(index);
-                adapter.c(glitchIndex);
+                adapter.notifyItemChanged(index);
+                adapter.notifyItemChanged(glitchIndex);
                 // The old effect is removed from the pipeline before currentFilter is reassigned.
                 // Reassigning first would lose the reference and leave the old effect attached.
                 // The bound check uses listEffects because glitchIndex indexes that list.
-                pipeline.b(currentFilter);
+                pipeline.removeFilter(currentFilter);
                 glitchIndex = index;
                 currentFilter = listEffects.get(glitchIndex);
-                pipeline.a(currentFilter);
+                pipeline.addFilter(currentFilter);
                 // Each new selection starts at strength 0.5, which puts the bar at 50.
                 glitchStrength = 0.5f;
-                currentFilter.a(glitchStrength);
+                currentFilter.setIntensity(glitchStrength);
                 seekbar_glitch.setProgress((int) (glitchStrength * 100));
             } else {
                 return;
@@ -1061,14 +1061,14 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             if (index != filterIndex && index < listGlitch.size()) {
                 listFilters.get(filterIndex).setSelected(false);
                 listFilters.get(index).setSelected(true);
-                adapter.c(index);
-                adapter.c(filterIndex);
-                pipeline.b(listGlitch.get(filterIndex));
+                adapter.notifyItemChanged(index);
+                adapter.notifyItemChanged(filterIndex);
+                pipeline.removeFilter(listGlitch.get(filterIndex));
                 filterIndex = index;
                 currentGlitch = listGlitch.get(filterIndex);
-                pipeline.a(currentGlitch);
+                pipeline.addFilter(currentGlitch);
                 filterStrength = 0.5f;
-                currentGlitch.a(filterStrength);
+                currentGlitch.setIntensity(filterStrength);
                 seekbar_filter.setProgress((int) (filterStrength * 100));
             } else {
                 return;
@@ -1133,7 +1133,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         FileOutputStream outputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
-            File folder = new File(StoragePaths.basePath, "/GlitchVideoEffects/Photo/");
+            File folder = new File(StoragePaths.getMediaBase(), "/GlitchVideoEffects/Photo/");
             if (!folder.exists()) {
                 folder.mkdirs();
             }
@@ -1141,7 +1141,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             // writes to the same file, and FileOutputStream truncates it.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
             String name = dateFormat.format(new Date());
-            String path = StoragePaths.basePath + "/GlitchVideoEffects/Photo/" + name + ".jpg";
+            String path = StoragePaths.getMediaBase() + "/GlitchVideoEffects/Photo/" + name + ".jpg";
             pathPhoto = path;
             nameImage = name;
             File photo = new File(path);

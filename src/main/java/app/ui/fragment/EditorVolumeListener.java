@@ -24,7 +24,7 @@ public class EditorVolumeListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is divided by 100 into a fractional level; for example, 35 gives 0.35. The
         // stored value is then pushed to the glitch filter.
-        CameraFilterFragment.setGlitchLevel(editor, ((float) progress) / 100.0f);
-        CameraFilterFragment.getGlitchFilter(editor).setLevel(CameraFilterFragment.getGlitchLevel(editor));
+        editor.glitchLevel = ((float) progress) / 100.0f;
+        editor.currentGlitchFilter.setIntensity(editor.glitchLevel);
     }
 }

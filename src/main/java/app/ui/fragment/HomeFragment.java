@@ -1,7 +1,7 @@
 package app.ui.fragment;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.ads.InterstitialAd;
+import app.ads.InterstitialHelper;
 import app.ads.NativeAdRegistry;
 import app.permission.BaseFragment;
 
-import c.g.b.b.b.c.i;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.bs.mygallery.ui.activity.MediaPickerActivity;
 import com.bs.videoeffects.ui.activity.MainActivity;
@@ -37,10 +37,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public ImageView galleryView;
     public ImageView cameraView;
 
-    public InterstitialAd adLoader = null;
+    public InterstitialHelper adLoader = null;
 
     private void populateAdView(View root) {
-        i nativeAd;
+        UnifiedNativeAd nativeAd;
         // With an empty registry this returns before touching ad_view_home, so that view keeps its
         // layout visibility. Otherwise only the ad at index 0 is shown.
         if (NativeAdRegistry.getInstance().getNativeAds().isEmpty()) {
@@ -61,30 +61,30 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
-        c.g.b.b.b.c.a_2.b_2 icon = nativeAd.j();
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
         // INVISIBLE rather than GONE keeps the icon's space, so the other assets don't shift.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        // With p() non-null only the star rating shows. Otherwise the advertiser text takes its
-        // place, and with e() also null that view is INVISIBLE so the row keeps its height.
-        if (nativeAd.p() == null) {
+        // With getStarRating() non-null only the star rating shows. Otherwise the advertiser text takes its
+        // place, and with getAdvertiser() also null that view is INVISIBLE so the row keeps its height.
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.p().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
             adView.getAdvertiserView().setVisibility(View.GONE);
         }
@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void setupAdBanner() {
         // Auto-show is turned off. The only later call on this object in this class is show2 in
         // hideAdLoader.
-        adLoader = new InterstitialAd(activity).setEnabled(true)
+        adLoader = new InterstitialHelper(activity).setEnabled(true)
                 .setAdUnitId(getString(R.string.full_admob))
                 .setAutoShow(false);
 
@@ -166,14 +166,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public View onCreateView(@H LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
-    public void onViewCreated(@H View view, @I Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         initViews(view);
         setClickListeners();
     }

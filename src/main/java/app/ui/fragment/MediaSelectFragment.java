@@ -1,7 +1,7 @@
 package app.ui.fragment;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -29,7 +29,7 @@ import app.util.AppUtils;
 import app.media.FileUriHelper;
 import app.media.MediaUtils;
 
-import common.util.CommonUtils;
+import app.ads.BannerAd;
 
 import com.bs.videoeffects.bean.PhotoItem;
 import com.bs.videoeffects.bean.VideoItem;
@@ -88,7 +88,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
     }
 
     @Override
-    public void onCreate(@I Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
@@ -97,19 +97,19 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
     }
 
     @Override
-    public View onCreateView(@H LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_multil_select, container, false);
     }
 
     @Override
-    public void onViewCreated(@H View view, @I Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         initViews(view);
         setClickListeners();
     }
 
     private void initViews(View view) {
         FrameLayout adLayout = view.findViewById(R.id.admobBanner);
-        AppUtils.showBannerAd(activity, adLayout);
+        BannerAd.create(activity, adLayout).setAdUnitId(activity.getString(R.string.banner_ad_id)).load();
         backButton = view.findViewById(R.id.imgHideMultil);
         selectedCountText = view.findViewById(R.id.tvSelectedFile);
         selectAllText = view.findViewById(R.id.tvSelectAll);
@@ -157,7 +157,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
             }
             // An empty selection only shows a toast; no dialog opens.
             if (selectedItems.size() == 0) {
-                CommonUtils.showToast(activity, R.string.no_file_selected, activity, Toast.LENGTH_SHORT);
+                AppUtils.showToast(activity, R.string.no_file_selected, activity, Toast.LENGTH_SHORT);
             } else {
                 showDeletePhotosDialog(selectedItems);
             }
@@ -169,7 +169,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
                 }
             }
             if (selectedItems.size() == 0) {
-                CommonUtils.showToast(activity, R.string.no_file_selected, activity, Toast.LENGTH_SHORT);
+                AppUtils.showToast(activity, R.string.no_file_selected, activity, Toast.LENGTH_SHORT);
             } else {
                 showDeleteVideosDialog(selectedItems);
             }
@@ -185,14 +185,14 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
                 for (int i = 0; i < photoItems.size(); i++) {
                     photoItems.get(i).selected = true;
                 }
-                photoAdapter.d();
-                selectedCountText.setText(CommonUtils.newBuilder("Select files (").append(photoItems.size()).append(")").toString());
+                photoAdapter.notifyDataSetChanged();
+                selectedCountText.setText(AppUtils.newBuilder("Select files (").append(photoItems.size()).append(")").toString());
             } else {
                 for (int i = 0; i < videoItems.size(); i++) {
                     videoItems.get(i).selected = true;
                 }
-                videoAdapter.d();
-                selectedCountText.setText(CommonUtils.newBuilder("Select files (").append(videoItems.size()).append(")").toString());
+                videoAdapter.notifyDataSetChanged();
+                selectedCountText.setText(AppUtils.newBuilder("Select files (").append(videoItems.size()).append(")").toString());
             }
             selectAllText.setText("Deselect all");
         } else {
@@ -200,12 +200,12 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
                 for (int i = 0; i < photoItems.size(); i++) {
                     photoItems.get(i).selected = false;
                 }
-                photoAdapter.d();
+                photoAdapter.notifyDataSetChanged();
             } else {
                 for (int i = 0; i < videoItems.size(); i++) {
                     videoItems.get(i).selected = false;
                 }
-                videoAdapter.d();
+                videoAdapter.notifyDataSetChanged();
             }
             selectAllText.setText("Select all");
             selectedCountText.setText("Select files (0)");
@@ -230,7 +230,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
         }
 
         if (uris.size() == 0) {
-            CommonUtils.showToast(activity, R.string.no_file_selected, activity, Toast.LENGTH_SHORT);
+            AppUtils.showToast(activity, R.string.no_file_selected, activity, Toast.LENGTH_SHORT);
         } else if (uris.size() == 1) {
             MediaUtils.shareUri(activity, uris.get(0));
         } else {
@@ -300,7 +300,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
         item.selected = !item.selected;
         // Only the tapped row is refreshed. The count and select-all text are updated from the
         // full list below.
-        photoAdapter.c(position);
+        photoAdapter.notifyItemChanged(position);
         int selectedCount = 0;
         for (int i = 0; i < photoItems.size(); i++) {
             if (photoItems.get(i).selected) {
@@ -325,7 +325,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
     @SuppressLint("SetTextI18n")
     public void onItemClick(VideoItem video, int position) {
         video.selected = !video.selected;
-        videoAdapter.c(position);
+        videoAdapter.notifyItemChanged(position);
         int selectedCount = 0;
         for (int i = 0; i < videoItems.size(); i++) {
             if (videoItems.get(i).selected) {
@@ -402,7 +402,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
                 progressBar.setVisibility(View.GONE);
             }
 
-            // The list object the adapter was built with is cleared and refilled in place, so d()
+            // The list object the adapter was built with is cleared and refilled in place, so notifyDataSetChanged()
             // shows the new data. Assigning a new list to the field would leave the adapter on the
             // old one. The selection state is reset to none below.
             photoItems.clear();
@@ -416,11 +416,10 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
                 selectAllText.setVisibility(View.GONE);
             }
 
-            photoAdapter.d();
+            photoAdapter.notifyDataSetChanged();
 
             selectedCountText.setText("Select files (0)");
             allSelected = true;
-            selectAllText.setVisibility(View.VISIBLE);
             selectAllText.setText("Select all");
         }
     }
@@ -462,11 +461,10 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
                 selectAllText.setVisibility(View.GONE);
             }
 
-            videoAdapter.d();
+            videoAdapter.notifyDataSetChanged();
 
             selectedCountText.setText("Select files (0)");
             allSelected = true;
-            selectAllText.setVisibility(View.VISIBLE);
             selectAllText.setText("Select all");
         }
     }
@@ -512,7 +510,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
             Toast.makeText(activity, activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
 
             // tell the main screen that videos changed
-            Handler handler = MainActivity.mediaHandler;
+            Handler handler = MainActivity.mainHandler;
             if (handler != null) {
                 // Code 2 is sent for videos here and 1 for photos in PhotoDeleteTask; keep the two
                 // codes distinct.
@@ -557,7 +555,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
             Toast.makeText(activity, activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
 
             // tell the main screen that photos changed
-            Handler handler = MainActivity.mediaHandler;
+            Handler handler = MainActivity.mainHandler;
             if (handler != null) {
                 handler.sendEmptyMessage(1);
             }

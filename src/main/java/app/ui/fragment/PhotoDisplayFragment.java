@@ -1,7 +1,7 @@
 package app.ui.fragment;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ads.InterstitialAd;
-import app.media.AdUtils;
+import app.ads.InterstitialHelper;
+import app.ads.BannerAd;
 import app.media.BitmapLoader;
 import app.media.FileUriHelper;
 import app.media.MediaUtils;
@@ -29,8 +29,8 @@ import app.permission.BaseFragment;
 import app.storage.StoragePaths;
 import app.util.AppUtils;
 
-import c.d.a.b_2;
-import c.i.a.c_2;
+import com.bumptech.glide.Glide;
+import com.yalantis.ucrop.UCrop;
 
 import com.bs.videoeffects.ui.activity.MainActivity;
 import com.videoStar.videophoto.master.videoEditor.effects.camera.R;
@@ -64,7 +64,7 @@ public class PhotoDisplayFragment extends BaseFragment implements View.OnClickLi
      */
     public String filePath = "";
     public String fileName = "";
-    public InterstitialAd interstitialAd = null;
+    public InterstitialHelper interstitialAd = null;
     /**
      * Set by cropPhoto and read in onActivityResult, where they become the new file path and name
      * once the crop succeeds.
@@ -89,10 +89,10 @@ public class PhotoDisplayFragment extends BaseFragment implements View.OnClickLi
         final File file = new File(filePath);
         final Uri source = FileUriHelper.getUri(activity, file);
         timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        outputPath = AppUtils.appendTwoStrings(new StringBuilder().append(StoragePaths.MEDIA_BASE).append("/GlitchVideoEffects/Photo/"), timeStamp, ".jpg");
+        outputPath = AppUtils.appendTwoStrings(new StringBuilder().append(StoragePaths.getMediaBase()).append("/GlitchVideoEffects/Photo/"), timeStamp, ".jpg");
         final Uri destination = Uri.fromFile(new File(outputPath));
-        new c_2(source, destination)
-                .a(activity, this);
+        UCrop.of(source, destination)
+                .start(activity, this);
     }
 
     /**
@@ -100,19 +100,19 @@ public class PhotoDisplayFragment extends BaseFragment implements View.OnClickLi
      * passed along with it.
      */
     private void printPhoto() {
-        final a.y.b_2 printHelper = new a.y.b_2(activity);
-        printHelper.c(1);
+        final androidx.print.PrintHelper printHelper = new androidx.print.PrintHelper(activity);
+        printHelper.setScaleMode(1);
         final DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         final Bitmap bitmap = new BitmapLoader(activity).loadScaledBitmap(filePath, metrics.widthPixels);
-        printHelper.a(filePath, bitmap);
+        printHelper.printBitmap(filePath, bitmap);
     }
 
     /**
      * Auto-show is off, so the interstitial only appears when showAd is called.
      */
     private void loadAd() {
-        interstitialAd = new InterstitialAd(activity)
+        interstitialAd = new InterstitialHelper(activity)
                 .setEnabled(true)
                 .setAdUnitId(getString(R.string.full_admob))
                 .setAutoShow(false);
@@ -180,7 +180,7 @@ public class PhotoDisplayFragment extends BaseFragment implements View.OnClickLi
         // Only a successful result that carries data with request code 69 is handled. A null
         // output URI shows an error toast instead.
         if (data != null && requestCode == 69 && resultCode == Activity.RESULT_OK) {
-            final Uri imageUri = c_2.b(data);
+            final Uri imageUri = UCrop.getOutput(data);
             if (imageUri == null) {
                 AppUtils.showToast(activity, R.string.error, activity, 0);
             } else {
@@ -191,9 +191,9 @@ public class PhotoDisplayFragment extends BaseFragment implements View.OnClickLi
                 fileName = timeStamp;
                 nameView.setText(fileName);
                 // The image reload is deferred by 500 ms on a Handler bound to the current thread.
-                new Handler().postDelayed(() -> b_2.a(activity)
-                        .a(imageUri)
-                        .a(photoView), 500);
+                new Handler().postDelayed(() -> Glide.with(activity)
+                        .load(imageUri)
+                        .into(photoView), 500);
                 AppUtils.showToast(activity, R.string.create_new_file, activity, 1);
                 final Handler handler = MainActivity.mainHandler;
                 if (handler != null) {
@@ -236,7 +236,7 @@ public class PhotoDisplayFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCreate(@I Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             filePath = getArguments().getString(PATH_FILE_KEY);
@@ -245,12 +245,12 @@ public class PhotoDisplayFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateView(@H LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_display_photo, container, false);
     }
 
     @Override
-    public void onViewCreated(@H View view, @I Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         bindViews(view);
         setClickListeners();
     }
@@ -261,7 +261,7 @@ public class PhotoDisplayFragment extends BaseFragment implements View.OnClickLi
      */
     private void bindViews(View view) {
         final FrameLayout bannerContainer = view.findViewById(R.id.admobBanner);
-        AdUtils.showBannerAd(activity, bannerContainer);
+        BannerAd.create(activity, bannerContainer).setAdUnitId(activity.getString(R.string.banner_ad_id)).load();
         loadAd();
         photoView = view.findViewById(R.id.imgPhoto);
         hideButton = view.findViewById(R.id.imgHideEditPhoto);
@@ -274,6 +274,6 @@ public class PhotoDisplayFragment extends BaseFragment implements View.OnClickLi
         deleteLayout = view.findViewById(R.id.layoutDeletePhoto);
         // The name and image shown come from the fragment arguments read in onCreate.
         nameView.setText(fileName);
-        b_2.a(activity).load(filePath).a(photoView);
+        Glide.with(activity).load(filePath).into(photoView);
     }
 }

@@ -8,9 +8,9 @@ import app.media.MediaUtils;
 import app.media.TimeUtils;
 import app.render.recorder.PlaybackCallback;
 
-import c.d.a.b_2;
-import c.d.a.d.b.s;
-import c.d.a.h.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.videoStar.videophoto.master.videoEditor.effects.camera.R;
 
@@ -30,18 +30,18 @@ public class PlaybackListener implements PlaybackCallback {
     public void onStart() {
         // Views may only be touched on the main thread, so all changes are posted with
         // runOnUiThread, which runs at once when already there.
-        CameraFilterFragment.getFragmentActivity(editor).runOnUiThread(() -> {
-            CameraFilterFragment.getRecordIcon(editor).setVisibility(View.GONE);
-            CameraFilterFragment.getPreviewImage(editor).setVisibility(View.GONE);
-            CameraFilterFragment.getFlipCameraButton(editor).setVisibility(View.GONE);
-            CameraFilterFragment.getCameraButton(editor).setImageResource(R.drawable.ic_video_pause);
-            CameraFilterFragment.hideControls(editor);
+        editor.activity.runOnUiThread(() -> {
+            editor.recordIcon.setVisibility(View.GONE);
+            editor.previewImage.setVisibility(View.GONE);
+            editor.flipCameraButton.setVisibility(View.GONE);
+            editor.cameraButton.setImageResource(R.drawable.ic_video_pause);
+            editor.hideCaptureControls();
             // The timer restarts from zero and its first tick is posted one second later, so the
             // label shows a zero duration for that first second.
-            CameraFilterFragment.setRecordStartTime(editor, 0);
-            CameraFilterFragment.getRecordLabel(editor).setText(TimeUtils.formatDuration(CameraFilterFragment.getRecordStartTime(editor)));
-            CameraFilterFragment.getHandler(editor).postDelayed(CameraFilterFragment.getPendingTask(editor), 1000);
-            CameraFilterFragment.setKeepScreenOn(editor, true);
+            editor.recordStartTime = 0;
+            editor.recordLabel.setText(TimeUtils.formatDuration(editor.recordStartTime));
+            editor.handler.postDelayed(editor.pendingTask, 1000);
+            editor.setKeepScreenOn(true);
         });
     }
 
@@ -52,49 +52,49 @@ public class PlaybackListener implements PlaybackCallback {
 
     @Override
     public void onCompletion() {
-        CameraFilterFragment.getContextActivity(editor).runOnUiThread(() -> {
-            CameraFilterFragment.setKeepScreenOn(editor, false);
-            CameraFilterFragment.setVideoStarted(editor, false);
+        editor.activity.runOnUiThread(() -> {
+            editor.setKeepScreenOn(false);
+            editor.videoStarted = false;
             // The pending tick is cancelled before the label is reset below, so the timer cannot
             // advance again after recording ends.
-            CameraFilterFragment.getHandler(editor).removeCallbacks(CameraFilterFragment.getPendingTask(editor));
-            CameraFilterFragment.getRecordIcon(editor).setVisibility(View.VISIBLE);
-            CameraFilterFragment.getFlipCameraButton(editor).setVisibility(View.VISIBLE);
-            CameraFilterFragment.getCameraButton(editor).setImageResource(R.drawable.ic_video_play);
-            CameraFilterFragment.showCaptureControlsOf(editor);
-            CameraFilterFragment.setRecordStartTime(editor, 0);
-            CameraFilterFragment.getRecordLabel(editor).setText(TimeUtils.formatDuration(CameraFilterFragment.getRecordStartTime(editor)));
+            editor.handler.removeCallbacks(editor.pendingTask);
+            editor.recordIcon.setVisibility(View.VISIBLE);
+            editor.flipCameraButton.setVisibility(View.VISIBLE);
+            editor.cameraButton.setImageResource(R.drawable.ic_video_play);
+            editor.showCaptureControls();
+            editor.recordStartTime = 0;
+            editor.recordLabel.setText(TimeUtils.formatDuration(editor.recordStartTime));
             // A recording stopped on pause is discarded. Otherwise the file is scanned, its
-            // thumbnail is shown and onVideoSaved runs.
-            if (!CameraFilterFragment.isStoppedOnPause(editor)) {
-                MediaUtils.scanMediaFiles(CameraFilterFragment.getActivity(editor), new String[]{CameraFilterFragment.getVideoPath(editor)});
-                final h options = new h()
-                        .b()
-                        .b(R.drawable.ic_gallery)
-                        .a(s.a)
-                        .b(false);
+            // thumbnail is shown and the progress dialog is dismissed.
+            if (!editor.stoppedOnPause) {
+                MediaUtils.scanMediaFiles(editor.activity, new String[]{editor.videoPath});
+                final RequestOptions options = new RequestOptions()
+                        .centerCrop()
+                        .error(R.drawable.ic_gallery)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false);
                 // The thumbnail load and name update run 500 ms later on a Handler bound to this
-                // thread, so onVideoSaved runs before them.
+                // thread, so the dialog is dismissed before them.
                 new Handler().postDelayed(() -> {
-                    b_2.a(CameraFilterFragment.getHostActivity(editor))
-                            .load(CameraFilterFragment.getVideoPath(editor))
-                            .a(options)
-                            .a(CameraFilterFragment.getPreviewImage(editor));
-                    CameraFilterFragment.setVideoName(editor, CameraFilterFragment.getVideoPath(editor));
-                    CameraFilterFragment.getPreviewImage(editor).setVisibility(View.VISIBLE);
+                    Glide.with(editor.activity)
+                            .load(editor.videoPath)
+                            .apply(options)
+                            .into(editor.previewImage);
+                    editor.videoName = editor.videoPath;
+                    editor.previewImage.setVisibility(View.VISIBLE);
                 }, 500);
-                CameraFilterFragment.onVideoSaved(editor);
+                editor.dismissProgress();
             } else {
                 AppLog.print("fiouagfagfiafgf===");
                 // stopped on pause, so delete the video
-                CameraFilterFragment.setStoppedOnPause(editor, false);
-                CameraFilterFragment.getPreviewImage(editor).setVisibility(View.VISIBLE);
-                final File file = new File(CameraFilterFragment.getVideoPath(editor));
+                editor.stoppedOnPause = false;
+                editor.previewImage.setVisibility(View.VISIBLE);
+                final File file = new File(editor.videoPath);
                 if (file.exists()) {
                     file.delete();
                     // The path falls back to the stored video name, which a successful save sets
                     // to that video's path.
-                    CameraFilterFragment.setVideoPath(editor, CameraFilterFragment.getVideoName(editor));
+                    editor.videoPath = editor.videoName;
                 }
             }
         });

@@ -17,9 +17,9 @@ public class ProgressTicker implements Runnable {
         try {
             // Each run adds 1000 ms and reposts itself one second later, so the label keeps
             // counting until the task is removed.
-            CameraFilterFragment.setRecordStartTime(owner, CameraFilterFragment.getRecordStartTime(owner) + 1000);
-            CameraFilterFragment.getRecordLabel(owner).setText(TimeUtils.formatDuration(CameraFilterFragment.getRecordStartTime(owner)));
-            CameraFilterFragment.getHandler(owner).postDelayed(this, 1000);
+            owner.recordStartTime = owner.recordStartTime + 1000;
+            owner.recordLabel.setText(TimeUtils.formatDuration(owner.recordStartTime));
+            owner.handler.postDelayed(this, 1000);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

@@ -27,8 +27,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.InterstitialAd;
-import app.media.AppUtils;
+import app.ads.InterstitialHelper;
+import app.ads.BannerAd;
 import app.media.FileUriHelper;
 import app.media.KeyboardUtils;
 import app.media.MediaUtils;
@@ -78,7 +78,7 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
     public View progressLayout;
     public View searchLayout;
     public View multiSelectLayout;
-    public InterstitialAd adManager=null;
+    public InterstitialHelper adManager=null;
     /**
      * The same list object is reused by every filter call, so it is cleared before it is refilled
      * and then handed to the adapter.
@@ -216,7 +216,7 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
      */
     private void initViews(View view) {
         FrameLayout adContainer = view.findViewById(R.id.admobBanner);
-        AppUtils.showBannerAd(activity, adContainer);
+        BannerAd.create(activity, adContainer).setAdUnitId(activity.getString(R.string.banner_ad_id)).load();
         loadAd();
         btnHideSearch = view.findViewById(R.id.imgHideSearch);
         btnCancelSearch = view.findViewById(R.id.imgCancelSearch);
@@ -250,7 +250,7 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
 
     private void loadAd() {
         // Auto-show is off, so in this class the interstitial is shown only through dismissAd.
-        adManager =new InterstitialAd(activity).setEnabled(true).setAdUnitId(getString(R.string.full_admob)).setAutoShow(false);
+        adManager =new InterstitialHelper(activity).setEnabled(true).setAdUnitId(getString(R.string.full_admob)).setAutoShow(false);
         adManager.load();
     }
 
@@ -405,16 +405,16 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
     @Override
     public void onRenamed(VideoItem item) {
         loadData();
-        if(MainActivity.refreshHandler!=null) {
-            MainActivity.refreshHandler.sendEmptyMessage(2);
+        if(MainActivity.mainHandler!=null) {
+            MainActivity.mainHandler.sendEmptyMessage(2);
         }
     }
 
     @Override
     public void onDeleted(VideoItem item) {
         loadData();
-        if(MainActivity.refreshHandler!=null) {
-            MainActivity.refreshHandler.sendEmptyMessage(2);
+        if(MainActivity.mainHandler!=null) {
+            MainActivity.mainHandler.sendEmptyMessage(2);
         }
     }
 
@@ -542,8 +542,8 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
             clearSelection();
             Toast.makeText(activity, activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
             new LoadVideosTask().execute();
-            if(MainActivity.refreshHandler!=null) {
-                MainActivity.refreshHandler.sendEmptyMessage(2);
+            if(MainActivity.mainHandler!=null) {
+                MainActivity.mainHandler.sendEmptyMessage(2);
             }
         }
     }
@@ -580,8 +580,8 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
             clearSelection();
             Toast.makeText(activity, activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
             new LoadPhotosTask().execute();
-            if(MainActivity.refreshHandler!=null) {
-                MainActivity.refreshHandler.sendEmptyMessage(1);
+            if(MainActivity.mainHandler!=null) {
+                MainActivity.mainHandler.sendEmptyMessage(1);
             }
         }
     }
@@ -664,16 +664,16 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
     @Override
     public void onPhotoDeleted(PhotoItem item) {
         loadData();
-        if(MainActivity.refreshHandler!=null){
-            MainActivity.refreshHandler.sendEmptyMessage(1);
+        if(MainActivity.mainHandler!=null){
+            MainActivity.mainHandler.sendEmptyMessage(1);
         }
     }
 
     @Override
     public void onPhotoRenamed(PhotoItem item) {
         loadData();
-        if(MainActivity.refreshHandler!=null){
-            MainActivity.refreshHandler.sendEmptyMessage(1);
+        if(MainActivity.mainHandler!=null){
+            MainActivity.mainHandler.sendEmptyMessage(1);
         }
     }
 

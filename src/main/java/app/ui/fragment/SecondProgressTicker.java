@@ -17,9 +17,9 @@ public class SecondProgressTicker implements Runnable {
         try {
             // Each run adds 1000 ms to the elapsed time and reposts itself one second later. The
             // label keeps counting until the task is removed from the handler.
-            CameraFilterFragment2.setRecordStartTime(owner, CameraFilterFragment2.getRecordStartTime(owner) + 1000);
-            CameraFilterFragment2.getRecordText(owner).setText(TimeUtils.formatDuration(CameraFilterFragment2.getRecordStartTime(owner)));
-            CameraFilterFragment2.getMainHandler(owner).postDelayed(this, 1000);
+            owner.startTime = owner.startTime + 1000;
+            owner.txt_record_video.setText(TimeUtils.formatDuration(owner.startTime));
+            owner.mHandler.postDelayed(this, 1000);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

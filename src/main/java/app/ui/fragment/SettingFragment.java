@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.ads.AppIntents;
-import app.ads.InterstitialAd;
-import app.media.AppUtils;
+import app.ads.InterstitialHelper;
+import app.ads.BannerAd;
 import app.permission.BaseFragment;
 
 import com.videoStar.videophoto.master.videoEditor.effects.camera.R;
@@ -26,7 +26,7 @@ public class SettingFragment extends BaseFragment {
     public View feedbackLayout;
     public View moreAppLayout;
     public View shareAppLayout;
-    public InterstitialAd adManager =null;
+    public InterstitialHelper adManager =null;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class SettingFragment extends BaseFragment {
         // The interstitial starts loading as soon as the view is built.
         loadAd();
         FrameLayout adContainer = view.findViewById(R.id.admobBanner);
-        AppUtils.showBannerAd(activity, adContainer);
+        BannerAd.create(activity, adContainer).setAdUnitId(activity.getString(R.string.banner_ad_id)).load();
         btnHideSetting = view.findViewById(R.id.imgHideSetting);
         feedbackLayout = view.findViewById(R.id.layoutFeedback);
         moreAppLayout = view.findViewById(R.id.layoutMoreApp);
@@ -51,20 +51,20 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void loadAd() {
-        adManager =new InterstitialAd(activity).setEnabled(true).setAdUnitId(getString(R.string.full_admob)).setAutoShow(false);
+        adManager =new InterstitialHelper(activity).setEnabled(true).setAdUnitId(getString(R.string.full_admob)).setAutoShow(false);
         adManager.load();
     }
 
     private void setClickListeners() {
         btnHideSetting.setOnClickListener(v -> activity.onBackPressed());
 
-        feedbackLayout.setOnClickListener(v -> AppUtils.sendFeedback(activity,activity.getPackageName(),"feedback@app.example"));
+        feedbackLayout.setOnClickListener(v -> AppIntents.sendFeedback(activity,activity.getPackageName(),"feedback@app.example"));
         moreAppLayout.setOnClickListener(v -> {
             // After the cross-apps dialog opens, hideAd shows the interstitial loaded in loadAd.
             AppIntents.showCrossAppsDialog(getChildFragmentManager());
             hideAd();
         });
-        shareAppLayout.setOnClickListener(v -> AppUtils.shareApp(activity));
+        shareAppLayout.setOnClickListener(v -> AppIntents.shareApp(activity, activity.getString(R.string.app_name)));
     }
 
     private void hideAd() {

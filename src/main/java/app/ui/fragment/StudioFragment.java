@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.media.AppUtils;
+import app.ads.BannerAd;
 import app.permission.BaseFragment;
 import app.ui.adapter.VideoPagerAdapter;
 
@@ -68,7 +68,7 @@ public class StudioFragment extends BaseFragment {
 
     private void initViews(View view) {
         FrameLayout adContainer = view.findViewById(R.id.admobBanner);
-        AppUtils.showBannerAd(activity, adContainer);
+        BannerAd.create(activity, adContainer).setAdUnitId(activity.getString(R.string.banner_ad_id)).load();
         isActive =true;
         btnHideStudio = view.findViewById(R.id.imgHideStudio);
         btnSearchStudio = view.findViewById(R.id.imgSearchStudio);

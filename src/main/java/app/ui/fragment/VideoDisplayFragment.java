@@ -1,7 +1,7 @@
 package app.ui.fragment;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,20 +11,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ads.InterstitialAd;
+import app.ads.InterstitialHelper;
 import app.permission.BaseFragment;
 import app.util.AppUtils;
 
-import c.h.a.a_2;
+import com.halilibo.bettervideoplayer.BetterVideoCallback;
 
 import com.bs.videoeffects.ui.activity.MainActivity;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
 import com.videoStar.videophoto.master.videoEditor.effects.camera.R;
 
 /**
- * Playback fragment for a saved video, showing an interstitial ad when playback completes.
+ * Playback fragment for a saved video, showing an interstitial ad when playback completes if showAds.
  */
-public class VideoDisplayFragment extends BaseFragment implements a_2 {
+public class VideoDisplayFragment extends BaseFragment implements BetterVideoCallback {
     public static final String PATH_FILE_KEY = "path_file";
     public static final String FILE_NAME_KEY = "file_name";
     public static final String SHOW_ADS_KEY = "SHOW_ADS";
@@ -35,7 +35,7 @@ public class VideoDisplayFragment extends BaseFragment implements a_2 {
     public String filePath = "";
     public String fileName = "";
     public boolean showAds = false;
-    public InterstitialAd interstitialAd = null;
+    public InterstitialHelper interstitialAd = null;
     /**
      * Saved in onPause and re-applied 500 ms after onResume. It starts at 0, so the first resume
      * seeks to the beginning.
@@ -53,7 +53,7 @@ public class VideoDisplayFragment extends BaseFragment implements a_2 {
     }
 
     private void loadAd() {
-        interstitialAd = new InterstitialAd(activity)
+        interstitialAd = new InterstitialHelper(activity)
                 .setEnabled(true)
                 .setAdUnitId(getString(R.string.full_admob))
                 .setAutoShow(false);
@@ -67,7 +67,7 @@ public class VideoDisplayFragment extends BaseFragment implements a_2 {
     }
 
     @Override
-    public void onCreate(@I Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
@@ -78,7 +78,7 @@ public class VideoDisplayFragment extends BaseFragment implements a_2 {
     }
 
     @Override
-    public View onCreateView(@H LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_display_video, container, false);
     }
 
@@ -87,7 +87,7 @@ public class VideoDisplayFragment extends BaseFragment implements a_2 {
      * back and home buttons both leave this fragment.
      */
     @Override
-    public void onViewCreated(@H View view, @I Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         loadAd();
         hideButton = view.findViewById(R.id.imgHideDisplayVideo);
         homeButton = view.findViewById(R.id.imgHomeDisplayVideo);
@@ -102,52 +102,52 @@ public class VideoDisplayFragment extends BaseFragment implements a_2 {
     }
 
     @Override
-    public void a(int milliSeconds) {
+    public void onBuffering(int milliSeconds) {
 
     }
 
     @Override
-    public void a(int progress, BetterVideoPlayer player) {
+    public void onProgress(int progress, BetterVideoPlayer player) {
 
     }
 
     @Override
-    public void a(BetterVideoPlayer player) {
+    public void onStarted(BetterVideoPlayer player) {
 
     }
 
     @Override
-    public void a(BetterVideoPlayer player, boolean stoppedBuffering) {
+    public void onToggleControls(BetterVideoPlayer player, boolean stoppedBuffering) {
 
     }
 
     @Override
-    public void b(BetterVideoPlayer player) {
+    public void onPaused(BetterVideoPlayer player) {
 
     }
 
     /**
-     * The player is released before the interstitial is shown and the fragment is left.
+     * The player is released before the interstitial (if showAds) is shown and the fragment is left.
      */
     @Override
-    public void c(BetterVideoPlayer player) {
+    public void onCompletion(BetterVideoPlayer player) {
         videoPlayer.release();
-        showAd();
+        if (showAds) showAd();
         activity.onBackPressed();
     }
 
     @Override
-    public void d(BetterVideoPlayer player) {
+    public void onPreparing(BetterVideoPlayer player) {
 
     }
 
     @Override
-    public void e(BetterVideoPlayer player) {
+    public void onPrepared(BetterVideoPlayer player) {
 
     }
 
     @Override
-    public void f(BetterVideoPlayer player) {
+    public void onStopped(BetterVideoPlayer player) {
 
     }
 
@@ -155,7 +155,7 @@ public class VideoDisplayFragment extends BaseFragment implements a_2 {
      * Any reported exception shows a toast and leaves the fragment.
      */
     @Override
-    public void a(BetterVideoPlayer player, Exception e) {
+    public void onError(BetterVideoPlayer player, Exception e) {
         AppUtils.showToast(activity, R.string.video_error, activity, 0);
         activity.onBackPressed();
     }

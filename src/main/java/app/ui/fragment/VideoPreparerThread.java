@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import app.media.AppLog;
 import app.render.FilterFactory;
-import app.render.filter.GlSourceConfig;
-import app.render.filter.PassthroughFilter;
+import app.render.GlSourceConfig;
+import app.video.engine.render.PassthroughFilter;
 import app.render.recorder.VideoRecorder;
 import app.storage.StoragePaths;
 
@@ -26,41 +26,41 @@ public class VideoPreparerThread extends Thread {
 
     @Override
     public void run() {
-        // The pipeline uses the glitch entry at the current index, cast to GlSourceConfig, over
-        // the fixed recordCamera2.mp4 source; an index outside the list throws here.
-        CameraFilterFragment2.setPipeline(owner, FilterFactory.createBuilder(CameraFilterFragment2.getPlayerContext(owner))
+        // The pipeline plays the picked video (saveUri) in a loop through the glitch entry at the
+        // current index; recordCamera2.mp4 is only the default record output path.
+        owner.pipeline = FilterFactory.createBuilder(owner.saveUri.toString())
                 .setCacheEnabled(true)
-                .createGroupBuilder((GlSourceConfig) CameraFilterFragment2.getGlitchList(owner).get(CameraFilterFragment2.getGlitchIndex(owner)))
-                .addSource(StoragePaths.MEDIA_BASE + "/GlitchVideoEffects/recordCamera2.mp4", true, false)
+                .createGroupBuilder((GlSourceConfig) owner.listGlitch.get(owner.filterIndex))
+                .addSource(StoragePaths.getMediaBase() + "/GlitchVideoEffects/recordCamera2.mp4", true, false)
                 .setOnPreparedListener(mediaPlayer -> {
-                    CameraFilterFragment2.setProcessing(owner, false);
+                    owner.isLoading = false;
                     AppLog.log("VideoFilterActivity", "onPrepared");
                 })
                 .setOnCompletionListener(mediaPlayer -> AppLog.log("VideoFilterActivity", "onCompletion"))
                 .setOnErrorListener((mediaPlayer, i, i2) -> {
-                    // On error, processing is set back to true. If the player never became ready,
+                    // On error, processing is set back to true. Unless the activity is finishing,
                     // a toast is shown and the fragment in myLayout is used to leave.
-                    CameraFilterFragment2.setProcessing(owner, true);
-                    if (!CameraFilterFragment2.getVideoPlayer(owner).isReady()) {
-                        Toast.makeText(CameraFilterFragment2.getToastContext(owner), CameraFilterFragment2.getResourceProvider(owner).getString(R.string.video_error), Toast.LENGTH_SHORT).show();
+                    owner.isLoading = true;
+                    if (!owner.activity.isFinishing()) {
+                        Toast.makeText(owner.activity, owner.activity.getString(R.string.video_error), Toast.LENGTH_SHORT).show();
                         try {
-                            Fragment current = CameraFilterFragment2.getPrimaryFragmentHost(owner).e().a(R.id.myLayout);
-                            CameraFilterFragment2.getBackStackHost(owner).e().a(current.getClass().getName(), 1);
+                            Fragment current = owner.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+                            owner.activity.getSupportFragmentManager().popBackStack(current.getClass().getName(), 1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     return false;
                 })
-                .setSurface(CameraFilterFragment2.getSurfaceView(owner)));
+                .setSurface(owner.surfaceView);
         // If several filters are VideoRecorders, the last one is kept; if none is, the recorder
         // field is left as it was.
-        for (PassthroughFilter filter : CameraFilterFragment2.getPipeline(owner).getFilters()) {
+        for (PassthroughFilter filter : owner.pipeline.getOutputs()) {
             if (filter instanceof VideoRecorder) {
-                CameraFilterFragment2.setVideoRecorder(owner, (VideoRecorder) filter);
+                owner.videorecorder = (VideoRecorder) filter;
             }
         }
         // The pipeline is started only after the recorder lookup.
-        CameraFilterFragment2.startPipeline(owner);
+        owner.onOpenVideo2();
     }
 }

@@ -2,7 +2,7 @@ package fennetec.glview.render;
 
 import android.view.Surface;
 
-import b.a.a.b.b.f;
+import fennetec.core.gl.GLEnvironment;
 
 /**
  * Size, output surface, render mode and GL environment of a target a renderer draws into.
@@ -16,5 +16,5 @@ public interface GLRenderTarget {
 
     void setRenderMode(int renderMode);
 
-    void setGLEnvironment(f glEnvironment);
+    void setGLEnvironment(GLEnvironment glEnvironment);
 }

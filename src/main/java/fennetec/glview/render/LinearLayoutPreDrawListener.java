@@ -18,7 +18,7 @@ public class LinearLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
 
     @Override
     public boolean onPreDraw() {
-        if (layout.isDirty() && GLLinearLayout.a(layout) == 0) {
+        if (layout.isDirty() && GLLinearLayout.getRenderMode(layout) == 0) {
             layout.invalidate();
         }
         // Returning true lets the pending draw go ahead.

@@ -18,7 +18,7 @@ public class RelativeLayoutPreDrawListener implements ViewTreeObserver.OnPreDraw
 
     @Override
     public boolean onPreDraw() {
-        if (layout.isDirty() && GLRelativeLayout.a(layout) == 0) {
+        if (layout.isDirty() && GLRelativeLayout.getRenderMode(layout) == 0) {
             layout.invalidate();
         }
         // Returning true lets the pending draw go ahead.

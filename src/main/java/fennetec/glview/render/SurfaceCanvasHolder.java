@@ -3,12 +3,12 @@ package fennetec.glview.render;
 import android.graphics.Canvas;
 import android.view.Surface;
 
-import b.a.a.b.b.f;
+import fennetec.core.gl.GLEnvironment;
 
 public class SurfaceCanvasHolder {
 
     public Surface surface;
-    public f glEnvironment;
+    public GLEnvironment glEnvironment;
 
     public void setSurface(Surface surface) {
         this.surface = surface;
@@ -21,7 +21,7 @@ public class SurfaceCanvasHolder {
         return surface != null ? surface.lockCanvas(null) : null;
     }
 
-    public void setGlEnvironment(f glEnvironment) {
+    public void setGlEnvironment(GLEnvironment glEnvironment) {
         this.glEnvironment = glEnvironment;
     }
 
@@ -34,7 +34,7 @@ public class SurfaceCanvasHolder {
             surface.unlockCanvasAndPost(canvas);
 
             if (glEnvironment != null) {
-                glEnvironment.a();
+                glEnvironment.requestRender();
             }
         }
     }

@@ -146,7 +146,7 @@ public class MediaPickerFragment
         this.progressBar = ((ProgressBar)view.findViewById(R.id.progressBar));
         this.gridView = ((RecyclerView)view.findViewById(R.id.recyclerView));
         // The adapter keeps mediaItems itself, so later clear and addAll calls on that list show
-        // up after refreshAll.
+        // up after notifyDataSetChanged.
         this.mediaAdapter = new FileAdapter(this.hostActivity, this.mediaItems).setClickListener(this);
         this.gridView.setLayoutManager(new GridLayoutManager(this.hostActivity, 3));
         this.gridView.setAdapter(this.mediaAdapter);
@@ -179,11 +179,11 @@ public class MediaPickerFragment
     @SuppressLint({"SetTextI18n"})
     public void onFileSelect(FileItemMedia item, int position)
     {
-        updateSelectedCount();
+        ((MediaPickerActivity)this.hostActivity).addFragment(PreviewFragment.newInstance(this.currentAlbumIndex, position));
     }
 
     public void refreshMedia() {
-        this.mediaAdapter.refreshAll();
+        this.mediaAdapter.notifyDataSetChanged();
         updateSelectedCount();
     }
 
@@ -217,14 +217,14 @@ public class MediaPickerFragment
             MediaPickerActivity.albums.get(MediaPickerFragment.this.currentAlbumIndex).setSelected(false);
             MediaPickerActivity.albums.get(position).setSelected(true);
 
-            MediaPickerFragment.this.albumAdapter.refreshItem(position);
-            MediaPickerFragment.this.albumAdapter.refreshItem(MediaPickerFragment.this.currentAlbumIndex);
+            MediaPickerFragment.this.albumAdapter.notifyItemChanged(position);
+            MediaPickerFragment.this.albumAdapter.notifyItemChanged(MediaPickerFragment.this.currentAlbumIndex);
             MediaPickerFragment.this.currentAlbumIndex = position;
             MediaPickerFragment.this.albumNameView.setText(album.getName());
             // The list is refilled in place because the grid adapter holds this same list.
             MediaPickerFragment.this.mediaItems.clear();
             MediaPickerFragment.this.mediaItems.addAll(MediaPickerActivity.albums.get(position).getItems());
-            MediaPickerFragment.this.mediaAdapter.refreshAll();
+            MediaPickerFragment.this.mediaAdapter.notifyDataSetChanged();
 
             MediaPickerFragment.this.setAlbumPanelVisible(false);
         }
@@ -251,9 +251,10 @@ public class MediaPickerFragment
 
             // After every load the first album is shown and becomes the selected index.
             MediaPickerFragment.this.currentAlbumIndex = 0;
+            MediaPickerFragment.this.mediaItems.clear();
             MediaPickerFragment.this.albumNameView.setText(MediaPickerActivity.albums.get(MediaPickerFragment.this.currentAlbumIndex).getName());
             MediaPickerFragment.this.mediaItems.addAll(MediaPickerActivity.albums.get(MediaPickerFragment.this.currentAlbumIndex).getItems());
-            MediaPickerFragment.this.mediaAdapter.refreshAll();
+            MediaPickerFragment.this.mediaAdapter.notifyDataSetChanged();
 
             // The album adapter exists only after loading, so album clicks cannot arrive before
             // the album list is ready.

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.gallery.picker.R;
 import app.fragment.BaseFragment;
 import app.media.bean.AlbumItem;
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.bs.mygallery.bean.FileItemMedia;
 import com.bs.mygallery.ui.activity.MediaPickerActivity;
@@ -180,7 +180,7 @@ public class PreviewFragment extends BaseFragment {
 
         this.photoView.setVisibility(View.VISIBLE);
         this.photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageLoader.with(this.hostActivity).load(currentMedia.getPath()).into(this.photoView);
+        Glide.with(this.hostActivity).load(currentMedia.getPath()).into(this.photoView);
         // The play button shows only for media type 2 and is removed from the layout otherwise.
         this.playView.setVisibility(mediaType == 2 ? View.VISIBLE : View.GONE);
     }

@@ -2,7 +2,7 @@ package app.video.engine.filter;
 
 import app.video.engine.render.FilterPipeline;
 import app.video.engine.render.GlFilter;
-import app.video.engine.render.GlSourceConfig;
+import app.render.GlSourceConfig;
 import app.video.engine.render.input.GlTexture;
 import app.video.engine.size.FilterSizeProvider;
 import fennetec.glview.render.GLRenderTarget;

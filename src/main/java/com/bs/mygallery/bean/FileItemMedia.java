@@ -1,9 +1,12 @@
 package com.bs.mygallery.bean;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.media.bean.FileItemMediaCreator;
+
+import java.io.File;
 
 /**
  * 媒体元数据描述
@@ -117,6 +120,14 @@ public class FileItemMedia implements Comparable<FileItemMedia>,
     }
 
     public boolean isSelected() { return selected; }
+
+    public boolean isChecked() { return selected; }
+
+    public void setChecked(boolean checked) { this.selected = checked; }
+
+    public int getType() { return mediaType; }
+
+    public String getUriString() { return Uri.fromFile(new File(path)).toString(); }
 
     // 实现Parcelable来传递
     @Override

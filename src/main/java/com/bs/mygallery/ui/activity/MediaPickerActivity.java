@@ -1,6 +1,6 @@
 package com.bs.mygallery.ui.activity;
 
-import a.q.a.D;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -24,8 +24,8 @@ import app.media.bean.AlbumItem;
 import app.media.handler.MediaPickerHandler;
 import app.util.AppUtils;
 
-import c.g.b.b.b.d_2;
-import c.g.b.b.b.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import com.bs.mygallery.bean.FileItemMedia;
 import com.google.android.gms.ads.AdView;
@@ -57,14 +57,14 @@ public class MediaPickerActivity extends AppCompatActivity {
      * These statics are created in onCreate and set to null in onDestroy. Reading them outside
      * that lifetime gives null.
      */
-    public static ArrayList<FileItemMedia> selectedFiles; // 存储选择的文件
-    public static List<AlbumItem> albumItems; // 专辑信息
+    public static ArrayList<FileItemMedia> selectedMedia; // 存储选择的文件
+    public static List<AlbumItem> albums; // 专辑信息
     public static int mediaType; // 媒体种类
     /**
      * Static, so without a launch bundle it keeps whatever an earlier launch set.
      */
-    public static int maxFileSelected = DEFAULT_MAX_FILE_SELECTED; // 可选择的最大文件
-    public static Handler handler;
+    public static int maxSelection = DEFAULT_MAX_FILE_SELECTED; // 可选择的最大文件
+    public static Handler refreshHandler;
 
     public FrameLayout adContainer;
     public AdView adView;
@@ -72,12 +72,12 @@ public class MediaPickerActivity extends AppCompatActivity {
     /**
      * 刷新指定活动中已添加的媒体选择片段
      */
-    public static void refreshFragments(MediaPickerActivity activity) {
+    public static void onHandlerMessage(MediaPickerActivity activity) {
         activity.refreshMediaFragments();
     }
 
     private void refreshMediaFragments() {
-        for (Fragment fragment : e().e()) { // 取出所有的片段
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) { // 取出所有的片段
             if (fragment != null && fragment.isAdded()) { // 首先片段要添加上去
                 if (fragment instanceof MediaPickerFragment) { // 其次如果是媒体片段
                     ((MediaPickerFragment) fragment).refreshMedia(); // 则刷新此媒体片段
@@ -91,7 +91,7 @@ public class MediaPickerActivity extends AppCompatActivity {
      */
     private void popFragment(Fragment fragment) {
         String backStateName = fragment.getClass().getName();
-        e().a(backStateName, 1);
+        getSupportFragmentManager().popBackStack(backStateName, 1);
     }
 
     private void initViews() {
@@ -103,7 +103,7 @@ public class MediaPickerActivity extends AppCompatActivity {
         loadBannerAd();
     }
 
-    private e_2 getAdSize() {
+    private AdSize getAdSize() {
         // 按屏幕宽度(dp)计算广告大小
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -115,21 +115,21 @@ public class MediaPickerActivity extends AppCompatActivity {
         // Width in dp: 1080 px at density 3.0 gives 360. The cast drops any fraction.
         int adWidth = (int) (widthPixels/density);
 
-        return e_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
-        d_2 adRequest = new d_2.a_2()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
-        e_2 adSize = getAdSize(); // 广告的大小
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
+        AdSize adSize = getAdSize(); // 广告的大小
         adView.setAdSize(adSize); // 设置广告的大小
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @SuppressLint("HandlerLeak")
     private void initHandler() {
-        handler = new MediaPickerHandler(this);
+        refreshHandler = new MediaPickerHandler(this);
     }
 
     @Override
@@ -148,13 +148,13 @@ public class MediaPickerActivity extends AppCompatActivity {
         if (dataBundle != null) {
             // If the bundle lacks a key, getInt returns 0, replacing the default of 1. Without any
             // bundle, values from an earlier launch remain.
-            maxFileSelected = dataBundle.getInt(KEY_EXTRA_MAX_FILE_SELECTED);
+            maxSelection = dataBundle.getInt(KEY_EXTRA_MAX_FILE_SELECTED);
             mediaType = dataBundle.getInt(EXTRA_MEDIA_TYPE);
         }
 
         // Fresh lists on every creation, so no selection carries over between launches.
-        selectedFiles = new ArrayList<>();
-        albumItems = new ArrayList<>();
+        selectedMedia = new ArrayList<>();
+        albums = new ArrayList<>();
 
         // This first fragment also goes on the back stack. Back on it calls finish instead of
         // popping, so the container is never emptied.
@@ -167,7 +167,7 @@ public class MediaPickerActivity extends AppCompatActivity {
         // Any exception during lookup or popping ends the activity. A null top fragment, or one of
         // another type, makes back do nothing.
         try {
-            Fragment topMostFragment = e().a(R.id.mediaLayout);
+            Fragment topMostFragment = getSupportFragmentManager().findFragmentById(R.id.mediaLayout);
             if (topMostFragment instanceof MediaPickerFragment) { // 位于栈顶的片段为媒体选择片段
                 finish(); // 退出Activity
             } else if (topMostFragment instanceof PreviewFragment) {
@@ -184,9 +184,9 @@ public class MediaPickerActivity extends AppCompatActivity {
     public void onDestroy() {
         // Cleared before super so the static fields keep nothing from this activity after it is
         // destroyed.
-        selectedFiles = null;
-        albumItems = null;
-        handler = null;
+        selectedMedia = null;
+        albums = null;
+        refreshHandler = null;
         super.onDestroy();
     }
 
@@ -198,10 +198,10 @@ public class MediaPickerActivity extends AppCompatActivity {
         // The class name is the back-stack name, matching popFragment. Two instances of the same
         // class share one name.
         String backStateName = fragment.getClass().getName();
-        D fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.mediaLayout, fragment);
-        fragmentTransaction.a(backStateName);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.mediaLayout, fragment);
+        fragmentTransaction.addToBackStack(backStateName);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -211,15 +211,15 @@ public class MediaPickerActivity extends AppCompatActivity {
     public void replaceFragment(Fragment fragment) {
         // Same naming as addFragment, so popFragment can find entries pushed by either method.
         String backStateName = fragment.getClass().getName();
-        D fragmentTransaction = e().a();
-        fragmentTransaction.b(R.id.mediaLayout, fragment);
-        fragmentTransaction.a(backStateName);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.mediaLayout, fragment);
+        fragmentTransaction.addToBackStack(backStateName);
+        fragmentTransaction.commit();
     }
 
-    public void confirmSelection() {
-        // Requires onCreate to have run and onDestroy not yet, otherwise selectedFiles is null.
-        if (selectedFiles.size() == 0) { // 媒体没有选择
+    public void finishSelection() {
+        // Requires onCreate to have run and onDestroy not yet, otherwise selectedMedia is null.
+        if (selectedMedia.size() == 0) { // 媒体没有选择
             AppUtils.showToast(this, R.string.no_file_selected, this, 0);
         } else {
             // 将媒体选择器选择的信息返回到活动
@@ -227,7 +227,7 @@ public class MediaPickerActivity extends AppCompatActivity {
             Bundle returnedBundle = new Bundle();
             // The list is nested inside a bundle stored under KEY_INTENT_RESULT_FROM_MEDIA, so the
             // receiver must unwrap both levels.
-            returnedBundle.putParcelableArrayList(KEY_BUNDLE_MEDIA_PICKER, selectedFiles);
+            returnedBundle.putParcelableArrayList(KEY_BUNDLE_MEDIA_PICKER, selectedMedia);
             intent.putExtra(KEY_INTENT_RESULT_FROM_MEDIA, returnedBundle);
             setResult(Activity.RESULT_OK, intent);
             finish();

@@ -1,0 +1,59 @@
+// Plain stand-in for the GL renderer the project used (not rebuilt): a TextureView showing a
+// pipeline, measured to the frame's aspect ratio by its scale mode.
+package cn.garlavik.fennetec.core.environment;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.TextureView;
+
+import app.render.core.display.FitHelper;
+import app.video.engine.render.FilterPipeline;
+import app.video.engine.render.input.GlTexture;
+
+public class TextureFitView extends TextureView implements GlTexture {
+    public final FitHelper fitHelper = new FitHelper(this);
+
+    @Override
+    public FitHelper getFitHelper() {
+        return fitHelper;
+    }
+
+    public TextureFitView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FilterPipeline getPipeline() {
+        return fitHelper.pipeline;
+    }
+
+    public void setScaleType(FitHelper.ScaleMode mode) {
+        fitHelper.setScaleType(mode);
+    }
+
+    /** 1 = landscape, 0 = portrait (a camera frame is shown turned upright). */
+    public void setPreviewOrientation(int orientation) {
+        fitHelper.previewOrientation = orientation;
+    }
+
+    public void setRenderMode(int mode) {
+        fitHelper.setRenderMode(mode);
+    }
+
+    @Override
+    public void requestRender() {
+        fitHelper.requestRender();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int[] size = fitHelper.fit(getMeasuredWidth(), getMeasuredHeight());
+        setMeasuredDimension(size[0], size[1]);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fitHelper.onSizeChanged(w, h);
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for the Google Mobile Ads SDK (not served): native-ad asset types.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+}

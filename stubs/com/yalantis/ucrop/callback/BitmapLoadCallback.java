@@ -1,0 +1,13 @@
+// Stands in for uCrop (com.yalantis.ucrop, not served): the bitmap load callback of TransformImageView.
+package com.yalantis.ucrop.callback;
+
+import android.graphics.Bitmap;
+
+import com.yalantis.ucrop.model.ExifInfo;
+
+public interface BitmapLoadCallback {
+
+    void onBitmapLoaded(Bitmap bitmap, ExifInfo exifInfo, String imageInputPath, String imageOutputPath);
+
+    void onFailure(Exception bitmapWorkerException);
+}
