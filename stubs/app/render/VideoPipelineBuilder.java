@@ -81,7 +81,7 @@ public class VideoPipelineBuilder extends PipelineBuilder {
             player.prepareAsync();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
-            if (errorListener != null) errorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            if (errorListener != null) pipeline.mainHandler.post(() -> errorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
         }
     }
 }

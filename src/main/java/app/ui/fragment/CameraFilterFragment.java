@@ -365,12 +365,12 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             .singleShot(0L)
             .blockAllTouches()
             .setStyle(R.style.CustomShowcaseTheme)
-            .hideOnTouchOutside()
+            .useDecorViewAsParent()
             .replaceEndButton(contentView)
-            .setContentTextPaint(textContentPaint)
+            .setContentTitlePaint(textContentPaint)
             .setTarget(new ViewTarget(R.id.imgPreview, activity))
             .setContentText(activity.getString(R.string.show_case_studio))
-            .setContentTitlePaint(textContentPaint)
+            .setContentTextPaint(textContentPaint)
             .build();
 
         //Config
