@@ -118,6 +118,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                 // no ads, the ad view is left unpopulated. The cast holds because the ad view type
                 // creates AdPhotoViewHolder.
                 ExitDialog.populateNativeAdView(this.effects.get(position % this.effects.size()), ((AdPhotoViewHolder) holder).adView);
+                ((AdPhotoViewHolder) holder).adView.setVisibility(View.VISIBLE);
             }
         }
         // There is no return after the ad branch, so ad rows also get the name, details,

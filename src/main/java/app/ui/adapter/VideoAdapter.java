@@ -100,6 +100,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             UnifiedNativeAd nativeAd = nativeAds.get(position % nativeAds.size());
             AdViewHolder adViewHolder = (AdViewHolder) holder;
             ExitDialog.populateNativeAdView(nativeAd, adViewHolder.adView);
+            adViewHolder.adView.setVisibility(View.VISIBLE);
         }
 
         final VideoItem pos = videos.get(position);
