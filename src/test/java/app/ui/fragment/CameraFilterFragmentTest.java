@@ -177,6 +177,7 @@ public class CameraFilterFragmentTest {
             assertFalse(recorder.isRecording());
             assertFalse(label.isShown());
             assertTrue(new File(f.videoPath).exists());
+            assertTrue(new File(f.videoPath).length() > 0);
             idle(1000);
             assertFalse(f.progressDialog.isShowing());
             Thread.sleep(1600);
