@@ -212,19 +212,20 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                     ((VideoPlayer) pipeline.getSource()).pause();
                 }
                 // This is set on every preview tap, including in image mode. The pause call
-                // above is made only for video input.
+                // above is made only for video input. The screen opened below is added over this
+                // one, which keeps its pipeline until resumePipeline runs on the way back.
                 isPuse = true;
                 if (isPhoto) {
                     if (pathVideo != null && !pathVideo.equals("")) {
-                        ((MainActivity) activity).showFragment(VideoDisplayFragment.newInstance(pathVideo, nameVideo, false));
+                        ((MainActivity) activity).addFragment(VideoDisplayFragment.newInstance(pathVideo, nameVideo, false));
                     } else {
-                        ((MainActivity) activity).showFragment(StudioFragment.newInstance(true));
+                        ((MainActivity) activity).addFragment(StudioFragment.newInstance(true));
                     }
                 } else {
                     if (pathPhoto != null && !pathPhoto.equals("")) {
-                        ((MainActivity) activity).showFragment(PhotoDisplayFragment.newInstance(pathPhoto, nameImage));
+                        ((MainActivity) activity).addFragment(PhotoDisplayFragment.newInstance(pathPhoto, nameImage));
                     } else {
-                        ((MainActivity) activity).showFragment(StudioFragment.newInstance(false));
+                        ((MainActivity) activity).addFragment(StudioFragment.newInstance(false));
                     }
                 }
                 break;
@@ -337,8 +338,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         super.onResume();
         orientationEventListener.enable();
         // isPuse is set when the preview opens another screen. Resuming then leaves the pipeline
-        // alone until resumePipeline or refreshMediaPaths clears the flag.
-        if (mode == MODE_VIDEO && pipeline != null && !isPuse) {
+        // alone until resumePipeline or refreshMediaPaths clears the flag. While the video is still
+        // preparing (or failed) the player cannot start; the builder starts it once prepared.
+        if (mode == MODE_VIDEO && pipeline != null && !isPuse && !isLoading) {
             ((VideoPlayer) pipeline.getSource()).start();
         }
     }
