@@ -15,11 +15,10 @@ public class AudioEncoder {
     private final MediaFormat format;
     private final MuxerWrapper muxer;
     private final MediaCodec.BufferInfo decoded = new MediaCodec.BufferInfo();
-    private final MediaCodec.BufferInfo encoded = new MediaCodec.BufferInfo();
     private MediaCodec decoder;
     private MediaCodec encoder;
     private int pending = -1;
-    private int outTrack = -1;
+    private final int[] outTrack = {-1};
     private long bytesPerSecond;
     private boolean selected;
     private boolean inputDone;
@@ -92,15 +91,9 @@ public class AudioEncoder {
     }
 
     private boolean drain() {
-        int o = encoder.dequeueOutputBuffer(encoded, 0);
-        if (o == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) outTrack = muxer.addTrack(encoder.getOutputFormat());
-        if (o < 0) return o != MediaCodec.INFO_TRY_AGAIN_LATER;
-        if (encoded.size > 0 && (encoded.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
-            muxer.writeSampleData(outTrack, encoder.getOutputBuffer(o), encoded);
-        }
-        encoder.releaseOutputBuffer(o, false);
-        finished = (encoded.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-        return true;
+        int moved = muxer.writeOutput(encoder, outTrack, 0, 0);
+        finished = moved == 2;
+        return moved > 0;
     }
 
     public boolean isFinished() {

@@ -51,4 +51,20 @@ public class MuxerWrapper {
         i.set(0, info.size, info.presentationTimeUs, info.flags);
         pending.add(new Object[]{track, copy, i});
     }
+
+    /**
+     * Moves one output buffer of the encoder in, adding its track (kept in tracks[slot]) when its format
+     * comes. Returns 0 when nothing came, 2 for the end of the stream, else 1.
+     */
+    public int writeOutput(MediaCodec codec, int[] tracks, int slot, long timeoutUs) {
+        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        int o = codec.dequeueOutputBuffer(info, timeoutUs);
+        if (o == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) tracks[slot] = addTrack(codec.getOutputFormat());
+        if (o < 0) return o == MediaCodec.INFO_TRY_AGAIN_LATER ? 0 : 1;
+        if (info.size > 0 && (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+            writeSampleData(tracks[slot], codec.getOutputBuffer(o), info);
+        }
+        codec.releaseOutputBuffer(o, false);
+        return (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 ? 2 : 1;
+    }
 }
