@@ -203,14 +203,14 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
         //2.Mặc định
         glitchFilters = FilterLoader.loadGlitchFilters(activity);
-        // Both loaders must return at least one entry, since index 0 is read directly.
-        currentGlitchFilter = glitchFilters.get(0);
+        // The kept indices are read directly, so the selections survive a rebuilt view.
+        currentGlitchFilter = glitchFilters.get(glitchIndex);
 
         filters = FilterLoader.loadFilters(activity);
 
         orientationListener = new OrientationListener(activity);
 
-        currentFilter = filters.get(0);
+        currentFilter = filters.get(filterIndex);
 
         //3.Màn hình
         surfaceView = view.findViewById(R.id.surfaceFitView);

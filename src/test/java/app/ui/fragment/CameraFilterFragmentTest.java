@@ -134,9 +134,33 @@ public class CameraFilterFragmentTest {
         assertEquals(0, GlSourceConfig.touchMode);
     }
 
+    /** Picks glitch 1 and filter 1 on the camera screen. */
+    void choose() {
+        RecyclerView list = activity.findViewById(R.id.rvFilter);
+        click(R.id.imgGlitchFx);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(R.id.imgFilter);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+    }
+
+    /** Back from a screen the preview opened: the chain holds the chosen filters, and the controls reach them. */
+    void assertChoiceKeptAfterBack(CameraFilterFragment f) {
+        activity.onBackPressed();
+        idle(0);
+        assertSame(f, top());
+        assertEquals(Arrays.asList(f.filters.get(1), f.glitchFilters.get(1)), f.renderer.getFilters());
+        click(R.id.imgFilter);
+        touch(f.getView(), MotionEvent.ACTION_DOWN, activity.getWindowManager().getDefaultDisplay().getWidth() / 100 * 40);
+        assertEquals(0.4f, ((HueRotateFilter) f.filters.get(1)).sliderValue, 1e-6);
+        click(R.id.imgGlitchFx);
+        ((SeekBar) activity.findViewById(R.id.seekbarGlitch)).setProgress(70);
+        assertEquals(0.7f, ((RingPulseFilter) f.glitchFilters.get(1)).sliderValue, 1e-6);
+    }
+
     @Test
     public void job4_takePhoto() throws Exception {
-        open();
+        CameraFilterFragment f = open();
+        choose();
         click(R.id.imgSwitchPhoto);
         ImageView preview = activity.findViewById(R.id.imgPreview);
         Object placeholder = preview.getDrawable();
@@ -152,11 +176,13 @@ public class CameraFilterFragmentTest {
         await(() -> preview.getDrawable() != null && preview.getDrawable() != placeholder);
         click(R.id.imgPreview);
         assertTrue(top() instanceof PhotoDisplayFragment);
+        assertChoiceKeptAfterBack(f);
     }
 
     @Test
     public void job5_recordVideoWithAndWithoutSound() throws Exception {
         CameraFilterFragment f = open();
+        choose();
         VideoRecorder recorder = f.videoRecorder;
         TextView label = activity.findViewById(R.id.tvRecordVideo);
         for (boolean sound : new boolean[]{false, true}) {
@@ -188,6 +214,7 @@ public class CameraFilterFragmentTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.videoPath), new ShadowMediaPlayer.MediaInfo(5000, 0));
         click(R.id.imgPreview);
         assertTrue(top() instanceof VideoDisplayFragment);
+        assertChoiceKeptAfterBack(f);
     }
 
     @Test
