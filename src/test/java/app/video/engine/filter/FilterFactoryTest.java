@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import app.render.GlSourceConfig;
 import cn.garlavik.fennetec.core.environment.SurfaceFitView;
@@ -52,12 +53,15 @@ public class FilterFactoryTest {
                 childCanvas[0] = canvas;
             }
         }, new ViewGroup.LayoutParams(200, 100));
-        layout.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        layout.layout(0, 0, 200, 100);
+        // No background: the window reaches the layout through its parent's draw.
+        FrameLayout parent = new FrameLayout(ctx);
+        parent.addView(layout);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 100);
         Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
 
         // Without a surface the layout draws on the canvas it is given.
-        layout.draw(canvas);
+        parent.draw(canvas);
         assertSame(canvas, childCanvas[0]);
 
         // Pre-draw: a dirty layout asks for a redraw in render mode 0 only.
@@ -83,7 +87,7 @@ public class FilterFactoryTest {
 
         // Now the layout draws into the pipeline's surface, each post renders a frame, and render
         // mode 1 keeps drawing.
-        layout.draw(canvas);
+        parent.draw(canvas);
         assertNotSame(canvas, childCanvas[0]);
         assertNotNull(childCanvas[0]);
         assertEquals(before + 1, frames[0]);

@@ -46,6 +46,7 @@ public class GLLinearLayout extends LinearLayout implements GLRenderTarget {
      * registered.
      */
     private void addPreDrawListener() {
+        setWillNotDraw(false); // draw(Canvas) runs with or without a background
         ViewTreeObserver viewTreeObserver = getViewTreeObserver();
         if (viewTreeObserver != null) {
             viewTreeObserver.addOnPreDrawListener(new LinearLayoutPreDrawListener(this));

@@ -42,6 +42,7 @@ public class GLRelativeLayout extends RelativeLayout implements GLRenderTarget {
      * Called from both constructors; a null observer means no pre-draw listener.
      */
     private void addPreDrawListener() {
+        setWillNotDraw(false); // draw(Canvas) runs with or without a background
         ViewTreeObserver viewTreeObserver = getViewTreeObserver();
         if (viewTreeObserver != null) {
             viewTreeObserver.addOnPreDrawListener(new RelativeLayoutPreDrawListener(this));
