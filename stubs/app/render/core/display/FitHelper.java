@@ -50,7 +50,7 @@ public class FitHelper {
         if (pipeline != null) pipeline.requestRender();
         if (renderMode == 1) {
             view.removeCallbacks(frame);
-            view.postOnAnimation(frame);
+            view.postDelayed(frame, 16);
         }
     }
 

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -91,7 +90,6 @@ public class CameraFilterFragment2Test {
 
     /** Home → gallery button → the picker returns file (MediaPickerActivity's result intent). */
     private void pick(File file, int type, int result) {
-        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, RECORD_AUDIO,
                 READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         ctl = Robolectric.buildActivity(MainActivity.class).setup();
@@ -108,7 +106,7 @@ public class CameraFilterFragment2Test {
         shadowOf(act).receiveResult(picker, result, result == Activity.RESULT_OK
                 ? new Intent().putExtra(MediaPickerActivity.KEY_INTENT_RESULT_FROM_MEDIA, bundle) : null);
         ctl.start().resume();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle(); // ends though the photo editor renders continuously
     }
 
     private static float aspect(Bitmap bitmap) {
@@ -141,6 +139,17 @@ public class CameraFilterFragment2Test {
         CameraFilterFragment2 f = (CameraFilterFragment2) top();
         FilterPipeline pipeline = f.surfaceView.getPipeline();
         assertEquals(64 / 48f, aspect((Bitmap) pipeline.getSource()), 0.02f);
+        int[] frames = new int[1];
+        GlSourceConfig counter = new GlSourceConfig() {
+            @Override
+            public void updateTime() {
+                frames[0]++;
+            }
+        };
+        pipeline.addFilter(counter);
+        later(200); // about one frame per 16 ms display interval
+        assertTrue(frames[0] >= 10 && frames[0] <= 14);
+        pipeline.removeFilter(counter);
         click(R.id.imgGlitchFx);
         assertEquals(f.listEffects.size(), f.adapter.getItemCount());
         f.rv_view.findViewHolderForAdapterPosition(3).itemView.performClick();
