@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -13,10 +16,12 @@ import com.videoStar.videophoto.master.videoEditor.effects.camera.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.ads.CrossAppsDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingFragmentTest extends ScreenCase {
 
     private Intent chosen(int id) {
@@ -40,6 +45,16 @@ public class SettingFragmentTest extends ScreenCase {
         click(R.id.layoutMoreApp);
         DialogFragment apps = (DialogFragment) top().getChildFragmentManager().findFragmentByTag("CrsDialogFragment");
         assertTrue(apps instanceof CrossAppsDialog && apps.getDialog().isShowing());
+        // wide enough for three readable entries, each shown whole with its full name
+        View decor = apps.getDialog().getWindow().getDecorView();
+        assertTrue(decor.getWidth() > main.getWindow().getDecorView().getWidth() * 3 / 4);
+        GridView grid = decor.findViewById(R.id.grid_view);
+        assertEquals(3, grid.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.name);
+            assertEquals(name.length(), name.getLayout().getLineEnd(name.getLineCount() - 1));
+            assertTrue(grid.getChildAt(i).getBottom() <= grid.getHeight());
+        }
         apps.dismiss();
         click(R.id.imgHideSetting);
         assertTrue(top() instanceof HomeFragment);
