@@ -10,11 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.render.core.display.FitHelper;
-import app.render.recorder.VideoRecorder;
 import app.video.engine.render.FilterPipeline;
-import app.video.engine.render.PassthroughFilter;
-import cn.garlavik.fennetec.core.environment.SurfaceFitView;
-import cn.garlavik.fennetec.core.environment.TextureFitView;
+import app.video.engine.render.input.GlTexture;
 
 public class PipelineBuilder {
     public final Object source;
@@ -42,26 +39,12 @@ public class PipelineBuilder {
         return this;
     }
 
-    public FilterPipeline into(SurfaceFitView view) {
-        return build(view.fitHelper);
-    }
-
-    public FilterPipeline into(TextureFitView view) {
-        return build(view.fitHelper);
+    public FilterPipeline into(GlTexture view) {
+        return build(view.getFitHelper());
     }
 
     public FilterPipeline build(FitHelper fit) {
-        FilterPipeline pipeline = new FilterPipeline();
-        pipeline.onSurfaceCreated(null, null);
-        pipeline.setInput(source);
-        for (GlSourceConfig filter : filters) pipeline.addFilter(filter);
-        pipeline.setOutputFilter(new PassthroughFilter());
-        if (recordVideo) {
-            VideoRecorder recorder = new VideoRecorder();
-            recorder.setOutputPath(recordPath);
-            recorder.enableAudio(recordAudio);
-            pipeline.setOutputFilter(recorder);
-        }
+        FilterPipeline pipeline = FilterPipeline.create(source, filters, recordPath, recordVideo, recordAudio);
         // In portrait the landscape camera frame is shown turned upright.
         boolean upright = source instanceof Camera && fit.previewOrientation == 0;
         int width = upright ? sourceHeight : sourceWidth, height = upright ? sourceWidth : sourceHeight;

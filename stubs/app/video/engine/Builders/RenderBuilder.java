@@ -8,10 +8,8 @@ import java.util.List;
 
 import app.render.GlSourceConfig;
 import app.render.core.display.FitHelper;
-import app.render.recorder.VideoRecorder;
 import app.video.engine.render.FilterPipeline;
 import app.video.engine.render.GlFilter;
-import app.video.engine.render.PassthroughFilter;
 import app.video.engine.render.input.GlTexture;
 import app.video.engine.size.FilterSizeProvider;
 
@@ -52,17 +50,7 @@ public abstract class RenderBuilder {
     public FilterPipeline renderWithPipeline(GlTexture texture, boolean clean) {
         FitHelper fit = texture.getFitHelper();
         if (clean && fit.pipeline != null) fit.pipeline.release();
-        FilterPipeline pipeline = new FilterPipeline();
-        pipeline.onSurfaceCreated(null, null);
-        pipeline.setInput(createRenderer(texture));
-        for (GlSourceConfig filter : filters) pipeline.addFilter(filter);
-        pipeline.setOutputFilter(new PassthroughFilter());
-        if (mirrored) {
-            VideoRecorder recorder = new VideoRecorder();
-            recorder.setOutputPath(filterName);
-            recorder.enableAudio(rotated);
-            pipeline.setOutputFilter(recorder);
-        }
+        FilterPipeline pipeline = FilterPipeline.create(createRenderer(texture), filters, filterName, mirrored, rotated);
         fit.setPipeline(pipeline, getAspectRatio(texture));
         pipeline.startRender();
         return pipeline;

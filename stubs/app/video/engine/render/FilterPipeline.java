@@ -20,6 +20,7 @@ import java.util.List;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import app.render.recorder.VideoRecorder;
 import app.video.player.VideoPlayer;
 
 public class FilterPipeline implements GLSurfaceView.Renderer {
@@ -35,6 +36,22 @@ public class FilterPipeline implements GLSurfaceView.Renderer {
     public SurfaceTexture surfaceTexture;
     public int sourceTexture, width, height;
     public boolean started, sourceUploaded;
+
+    /** A pipeline of source and filters with the display end point and, with video on, a VideoRecorder writing to recordPath. */
+    public static FilterPipeline create(Object source, List<? extends GlFilter> filters, String recordPath, boolean video, boolean audio) {
+        FilterPipeline pipeline = new FilterPipeline();
+        pipeline.onSurfaceCreated(null, null);
+        pipeline.setInput(source);
+        for (GlFilter filter : filters) pipeline.addFilter(filter);
+        pipeline.setOutputFilter(new PassthroughFilter());
+        if (video) {
+            VideoRecorder recorder = new VideoRecorder();
+            recorder.setOutputPath(recordPath);
+            recorder.enableAudio(audio);
+            pipeline.setOutputFilter(recorder);
+        }
+        return pipeline;
+    }
 
     /** The source: a Camera, a Bitmap, a VideoPlayer, or a GlFilter drawn first each frame. */
     public synchronized void setInput(Object source) {

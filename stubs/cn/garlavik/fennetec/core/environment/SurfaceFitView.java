@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 import app.render.core.display.FitHelper;
-import app.video.engine.render.FilterPipeline;
 import app.video.engine.render.input.GlTexture;
 
 public class SurfaceFitView extends SurfaceView implements GlTexture {
@@ -20,28 +19,6 @@ public class SurfaceFitView extends SurfaceView implements GlTexture {
 
     public SurfaceFitView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FilterPipeline getPipeline() {
-        return fitHelper.pipeline;
-    }
-
-    public void setScaleType(FitHelper.ScaleMode mode) {
-        fitHelper.setScaleType(mode);
-    }
-
-    /** 1 = landscape, 0 = portrait (a camera frame is shown turned upright). */
-    public void setPreviewOrientation(int orientation) {
-        fitHelper.previewOrientation = orientation;
-    }
-
-    public void setRenderMode(int mode) {
-        fitHelper.setRenderMode(mode);
-    }
-
-    @Override
-    public void requestRender() {
-        fitHelper.requestRender();
     }
 
     @Override
