@@ -41,12 +41,12 @@ public class AppIntents {
      * @param appPrefix app's name tag
      */
     public static void sendFeedback(Context activity, String appPrefix, String email) {
-        // SENDTO with a mailto URI limits the chooser to mail apps; NEW_TASK lets a non-Activity
-        // context start it.
+        // SENDTO with a mailto URI limits the chooser to mail apps; NEW_TASK on the chooser lets a
+        // non-Activity context start it.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
-        emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, appPrefix + ": " + activity.getString(R.string.feedback));
-        activity.startActivity(Intent.createChooser(emailIntent, activity.getString(R.string.feedback)));
+        activity.startActivity(Intent.createChooser(emailIntent, activity.getString(R.string.feedback))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -56,11 +56,11 @@ public class AppIntents {
      */
     public static void shareApp(Context activity, String appPrefix) {
         Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, appPrefix + ": " + STORE_URL + activity.getPackageName());
         intent.setType("text/plain");
-        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -72,10 +72,14 @@ public class AppIntents {
     public static void openStore(Context activity, String appId) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_URL + appId));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Pinned to the Play Store package, so no browser is offered; if that package cannot
-        // handle the intent, ActivityNotFoundException reaches the caller.
+        // Pinned to the Play Store package, so no browser is offered; without that app the
+        // store's web page opens instead.
         intent.setPackage(VENDING_PACKAGE);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            openUrl(activity, STORE_URL + appId);
+        }
     }
 
     /**

@@ -129,23 +129,25 @@ public class CrossAppsDialog extends androidx.appcompat.app.AppCompatDialogFragm
                 URL url = new URL(SERVER_URL);
                 URLConnection connection = url.openConnection();
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                // The list is written to a part file first and takes the name that LoadAppsTask
+                // reads only once it is whole, so a broken download leaves the last list in use.
+                File part = new File(context.getCacheDir(), "cross_apps.txt.part");
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                     FileOutputStream out = new FileOutputStream(part)) {
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        out.write(line.getBytes());
+                        // readLine strips line ends, so one is written back after each line;
+                        // System.lineSeparator exists from API 19 on.
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+                            out.write(System.lineSeparator().getBytes());
+                        else
+                            out.write("\n".getBytes());
+                    }
 
-                // The file name must match the one LoadAppsTask reads.
-                FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), "cross_apps.txt.replace"));
-                String line;
-                while ((line = in.readLine()) != null) {
-                    out.write(line.getBytes());
-                    // readLine strips line ends, so one is written back after each line;
-                    // System.lineSeparator exists from API 19 on.
-                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                        out.write(System.lineSeparator().getBytes());
-                    else
-                        out.write("\n".getBytes());
+                    out.flush();
                 }
-
-                out.flush();
-                out.close();
+                part.renameTo(new File(context.getCacheDir(), "cross_apps.txt.replace"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -211,8 +213,9 @@ public class CrossAppsDialog extends androidx.appcompat.app.AppCompatDialogFragm
             // Only the first item is reported; an empty call sends nothing.
             if (appItems.length > 0) {
                 AppItem item = appItems[0];
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(REPORT_URL).openConnection();
+                    connection = (HttpURLConnection) new URL(REPORT_URL).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                     connection.setRequestProperty("Accept", "application/json");
@@ -221,14 +224,17 @@ public class CrossAppsDialog extends androidx.appcompat.app.AppCompatDialogFragm
                     JSONObject obj = new JSONObject();
                     // The body is a single JSON object with the clicked item's bundle_id.
                     obj.put("bundle_id", item.packageName);
-                    DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
-                    outputStream.writeBytes(obj.toString());
-                    outputStream.flush();
-                    outputStream.close();
-                    connection.disconnect();
+                    try (DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream())) {
+                        outputStream.writeBytes(obj.toString());
+                        outputStream.flush();
+                    }
+                    // Asking for the response sends the request.
+                    connection.getResponseCode();
                 } catch (Exception e) {
                     // Failures are only printed; the click has already been handled.
                     System.out.println(e.getMessage());
+                } finally {
+                    if (connection != null) connection.disconnect();
                 }
             }
             return null;
@@ -277,8 +283,12 @@ public class CrossAppsDialog extends androidx.appcompat.app.AppCompatDialogFragm
                 String line;
                 StringBuilder builder = new StringBuilder();
                 // Line breaks are dropped. This does no harm where they fall between JSON tokens.
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
 
                 JSONArray jsonApps = new JSONArray(builder.toString());

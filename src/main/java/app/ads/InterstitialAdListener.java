@@ -21,8 +21,8 @@ public class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void onAdLoaded() {
-        // Listeners receive onAdShown() as soon as an ad has loaded.
+    public void onAdOpened() {
+        // Listeners receive onAdShown() when the loaded ad opens on screen.
         if (interstitialAd.listener != null)
             interstitialAd.listener.onAdShown();
     }

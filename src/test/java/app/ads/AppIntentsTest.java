@@ -41,6 +41,10 @@ public class AppIntentsTest {
         m.findViewById(R.id.layoutShareApp).performClick();
         Intent share = s.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Glitch Video Effects: " + AppIntents.STORE_URL + m.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
+        AppIntents.sendFeedback(m.getApplication(), "p", "feedback@app.example"); // contexts that are no activity
+        assertEquals(Intent.ACTION_SENDTO, s.getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        AppIntents.shareApp(m.getApplication(), "p");
+        assertEquals(Intent.ACTION_SEND, s.getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
 
         assertFalse(AppIntents.isPackageInstalled("com.example.other", m));
         PackageInfo info = new PackageInfo();
@@ -55,6 +59,10 @@ public class AppIntentsTest {
         shadowOf(m.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
         AppIntents.openFacebookPage(m, "42", "https://fb.example/42");
         assertEquals("https://fb.example/42", s.getNextStartedActivity().getDataString());
+        Intent storePage = new Intent(Intent.ACTION_VIEW, Uri.parse(AppIntents.STORE_URL + "app.n1"));
+        shadowOf(m.getPackageManager()).addResolveInfoForIntent(storePage, new ResolveInfo());
+        AppIntents.openStore(m, "app.n1"); // no store app: its web page
+        assertEquals(AppIntents.STORE_URL + "app.n1", s.getNextStartedActivity().getDataString());
         AppIntents.openUrl(m, "https://nothing.example");
         assertNull(s.getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No application can handle this request."));
