@@ -20,8 +20,8 @@ public class RippleFilter extends GlSourceConfig {
     public float amount = 0.5f;
 
     public RippleFilter() {
-        // iMouse is fixed at (1,1), so amountx is 1 and the distortion is 30 on both axes.
-        // Dividing the colour term by 1/amountx adds it at full strength.
+        // amountx is the slider value in touchX, so the distortion is 30 times it on both axes,
+        // and dividing the colour term by 1/amountx scales it by the same value.
         setFragmentSource("" +
                 "precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
@@ -35,12 +35,12 @@ public class RippleFilter extends GlSourceConfig {
                 "void main()\n" +
                 "{\n" +
                 "vec2 mouse = iMouse.x==0.?iResolution.xy:iMouse.xy;\n" +
-                "float amountx = 0.0+mouse.x/iResolution.x*1.0;\n" +
+                "float amountx = touchX;\n" +
                 "float amounty = 0.0+mouse.y/iResolution.y*1.0;\n" +
                 "vec2 size = vec2(50.0, 50.0);\n" +
                 "vec2 distortion = vec2((30.0 * amountx), (30.0 * amountx));\n" +
                 "float speed = .75;\n" +
-                "vec2 transformed = vec2(textureCoordinate.x + sin(textureCoordinate.y / size.x + offset * speed) * distortion.x + textureCoordinate.y + cos(textureCoordinate.x / size.y + offset * speed) * distortion.y);\n" +
+                "vec2 transformed = vec2(textureCoordinate.x + sin(textureCoordinate.y / size.x + offset * speed) * distortion.x, textureCoordinate.y + cos(textureCoordinate.x / size.y + offset * speed) * distortion.y);\n" +
                 "vec2 relCoord = textureCoordinate.xy / iResolution.xy;\n" +
                 "if(isActive==0){\n" +
                 "gl_FragColor = texture2D(inputImageTexture, transformed / iResolution.xy) + vec4(\n" +

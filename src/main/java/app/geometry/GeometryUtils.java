@@ -166,17 +166,13 @@ public class GeometryUtils {
     }
 
     /**
-     * 点到直线的距离 d = |OP×QP|/|v| (O为起点origin，Q = O + v，v为方向向量normal，P为点point)
+     * 点到平面的距离 d = |OP·n|/|n| (O为平面上的点origin，n为法向量normal，P为点point)
      */
     public static float distanceToPlane(Point3 point, Plane plane) {
         Vector3 planeToPointVector = vectorBetween(plane.origin, point);
-        // Q = origin + normal is the second point that fixes the line.
-        Vector3 planeToPointVectorShadowed = vectorBetween(plane.origin.translate(plane.normal), point);
-
-        Vector3 cross = planeToPointVector.cross(planeToPointVectorShadowed);
 
         // A zero-length normal makes this 0/0, which is NaN for floats rather than an exception.
-        return cross.length() / plane.normal.length();
+        return Math.abs(planeToPointVector.dot(plane.normal)) / plane.normal.length();
     }
 
     public static boolean sphereTouchesPlane(Sphere sphere, Plane plane) {
@@ -186,12 +182,12 @@ public class GeometryUtils {
     }
 
     public static Point3 rayPlaneIntersection(Plane plane, Ray ray) {
-        Vector3 rayToPlaneVector = vectorBetween(plane.origin, ray.origin);
-        // d = (OE·direction)/(normal·direction)
-        float d = rayToPlaneVector.dot(ray.direction) / plane.normal.dot(ray.direction);
+        Vector3 rayToPlaneVector = vectorBetween(ray.origin, plane.origin);
+        // d = (OE·normal)/(normal·direction), O the ray's origin and E the plane's
+        float d = rayToPlaneVector.dot(plane.normal) / plane.normal.dot(ray.direction);
 
         // When normal·direction is 0, d becomes Infinity or NaN with no exception, and the
         // returned point carries those values.
-        return plane.origin.translate(plane.normal.scaled(d));
+        return ray.origin.translate(ray.direction.scaled(d));
     }
 }

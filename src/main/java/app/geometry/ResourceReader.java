@@ -20,8 +20,7 @@ public class ResourceReader {
         // 读取raw资源文件的文本内容
         StringBuilder body = new StringBuilder();
 
-        try {
-            InputStream in = context.getResources().openRawResource(resId);
+        try (InputStream in = context.getResources().openRawResource(resId)) {
             // No charset is given, so the platform default charset decodes the bytes.
             InputStreamReader inr = new InputStreamReader(in);
             BufferedReader br = new BufferedReader(inr);

@@ -156,8 +156,13 @@ public class GlTranscoder {
     }
 
     public void transcode(String outPath, int outWidth, int outHeight) throws IOException {
-        // Without a video track no muxer is created and no output file is written.
-        if (trackInfo == null || trackInfo.videoFormat == null) return;
+        // Without a video track no muxer is created and no output file is written; a source
+        // that could not be read fails.
+        if (trackInfo == null || trackInfo.videoFormat == null) {
+            extractor.release();
+            if (trackInfo == null) throw new IOException("Cannot read " + path);
+            return;
+        }
 
         pipeline.onSurfaceChanged(null, outWidth, outHeight);
         pipeline.startRender();
@@ -171,61 +176,71 @@ public class GlTranscoder {
 
         MediaMuxer muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
-        if (trackInfo.audioFormat != null) {
-            // 创建音频编码格式
-            int sampleRate = readFormatInt(MediaFormat.KEY_SAMPLE_RATE, 44100);
-            int channelMask = readFormatInt(MediaFormat.KEY_CHANNEL_MASK, AudioFormat.CHANNEL_OUT_STEREO);
-            int channelCount = readFormatInt(MediaFormat.KEY_CHANNEL_COUNT, 2);
-            MediaFormat audioFormat = MediaUtils.createAudioFormat(sampleRate, channelMask, channelCount);
+        try {
+            if (trackInfo.audioFormat != null) {
+                // 创建音频编码格式
+                int sampleRate = readFormatInt(MediaFormat.KEY_SAMPLE_RATE, 44100);
+                int channelMask = readFormatInt(MediaFormat.KEY_CHANNEL_MASK, AudioFormat.CHANNEL_OUT_STEREO);
+                int channelCount = readFormatInt(MediaFormat.KEY_CHANNEL_COUNT, 2);
+                MediaFormat audioFormat = MediaUtils.createAudioFormat(sampleRate, channelMask, channelCount);
 
-            MuxerWrapper out = new MuxerWrapper(muxer);
-            out.setMode(0);
-            // The decoder and encoder read from the same extractor, each on its own track.
-            ExtractorDecoder vd = createVideoDecoder(videoFormat, out);
-            AudioEncoder ae = createAudioEncoder(audioFormat, out);
-            vd.start();
-            ae.start();
+                MuxerWrapper out = new MuxerWrapper(muxer);
+                out.setMode(0);
+                // The decoder and encoder read from the same extractor, each on its own track.
+                ExtractorDecoder vd = createVideoDecoder(videoFormat, out);
+                AudioEncoder ae = createAudioEncoder(audioFormat, out);
+                try {
+                    vd.start();
+                    ae.start();
 
-            while (!vd.isFinished() || !ae.isFinished()) {
-                // Because of short-circuiting, audio is processed only in rounds where video
-                // reported no work. When neither did any work, the loop sleeps 10 ms. Interrupts
-                // are ignored, so the loop ends only when both are finished.
-                boolean weak = vd.process() || ae.process();
-                if (!weak) {
-                    try {
-                        Thread.sleep(10);
-                    } catch (InterruptedException ignored) {
+                    while (!vd.isFinished() || !ae.isFinished()) {
+                        // Because of short-circuiting, audio is processed only in rounds where video
+                        // reported no work. When neither did any work, the loop sleeps 10 ms. Interrupts
+                        // are ignored, so the loop ends only when both are finished.
+                        boolean weak = vd.process() || ae.process();
+                        if (!weak) {
+                            try {
+                                Thread.sleep(10);
+                            } catch (InterruptedException ignored) {
+                            }
+                        }
                     }
+                } finally {
+                    // The pipeline is released first, then the coders, and the muxer is stopped
+                    // only after every writer is released. After an error all are released too,
+                    // the muxer without a stop.
+                    pipeline.release();
+                    vd.release();
+                    ae.release();
+                }
+            } else {
+                MuxerWrapper out = new MuxerWrapper(muxer);
+                out.setMode(1);
+                ExtractorDecoder vd = createVideoDecoder(videoFormat, out);
+                try {
+                    vd.start();
+
+                    while (!vd.isFinished()) {
+                        boolean weak = vd.process();
+                        if (!weak) {
+                            try {
+                                Thread.sleep(10);
+                            } catch (InterruptedException ignored) {
+                            }
+                        }
+                    }
+                } finally {
+                    pipeline.release();
+                    vd.release();
                 }
             }
-            // The pipeline is released first, then the coders, and the muxer is stopped only after
-            // every writer is released.
-            pipeline.release();
-            vd.release();
-            ae.release();
-        } else {
-            MuxerWrapper out = new MuxerWrapper(muxer);
-            out.setMode(1);
-            ExtractorDecoder vd = createVideoDecoder(videoFormat, out);
-            vd.start();
 
-            while (!vd.isFinished()) {
-                boolean weak = vd.process();
-                if (!weak) {
-                    try {
-                        Thread.sleep(10);
-                    } catch (InterruptedException ignored) {
-                    }
-                }
-            }
-            pipeline.release();
-            vd.release();
+            muxer.stop();
+        } finally {
+            muxer.release();
+            // The extractor goes last because both tracks read from it until the loop ends.
+            extractor.release();
         }
-
-        muxer.stop();
-        muxer.release();
-        // The extractor goes last because both tracks read from it until the loop ends.
-        extractor.release();
     }
 
     public interface GlTranscoderFrameListener {

@@ -181,7 +181,12 @@ public class Transcoder {
      * @throws IOException
      */
     public void transcode(String outPath, int outWidth, int outHeight) throws IOException {
-        if (trackInfo == null || trackInfo.videoFormat == null) return;
+        if (trackInfo == null || trackInfo.videoFormat == null) {
+            extractor.release();
+            // A source that could not be read fails; one without a video track writes nothing.
+            if (trackInfo == null) throw new IOException("Cannot read " + path);
+            return;
+        }
 
         // This builds the pipeline even when no filter was ever added.
         setupRenderer();
@@ -195,61 +200,71 @@ public class Transcoder {
 
         MediaMuxer muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
-        if (trackInfo.audioFormat != null) {
-            // 创建音频编码格式
-            int sampleRate = readFormatInt(MediaFormat.KEY_SAMPLE_RATE, 44100);
-            int channelMask = readFormatInt(MediaFormat.KEY_CHANNEL_MASK, AudioFormat.CHANNEL_OUT_STEREO);
-            int channelCount = readFormatInt(MediaFormat.KEY_CHANNEL_COUNT, 2);
-            MediaFormat audioFormat = MediaUtils.createAudioFormat(sampleRate, channelMask, channelCount);
+        try {
+            if (trackInfo.audioFormat != null) {
+                // 创建音频编码格式
+                int sampleRate = readFormatInt(MediaFormat.KEY_SAMPLE_RATE, 44100);
+                int channelMask = readFormatInt(MediaFormat.KEY_CHANNEL_MASK, AudioFormat.CHANNEL_OUT_STEREO);
+                int channelCount = readFormatInt(MediaFormat.KEY_CHANNEL_COUNT, 2);
+                MediaFormat audioFormat = MediaUtils.createAudioFormat(sampleRate, channelMask, channelCount);
 
-            MuxerWrapper out = new MuxerWrapper(muxer);
-            out.setMode(0);
-            // The decoder and encoder read from the same extractor, each on its own track.
-            ExtractorDecoder vd = createVideoDecoder(videoFormat, out);
-            AudioEncoder ae = createAudioEncoder(audioFormat, out);
-            vd.start();
-            ae.start();
+                MuxerWrapper out = new MuxerWrapper(muxer);
+                out.setMode(0);
+                // The decoder and encoder read from the same extractor, each on its own track.
+                ExtractorDecoder vd = createVideoDecoder(videoFormat, out);
+                AudioEncoder ae = createAudioEncoder(audioFormat, out);
+                try {
+                    vd.start();
+                    ae.start();
 
-            while (!vd.isFinished() || !ae.isFinished()) {
-                // Because of short-circuiting, audio is processed only in rounds where video
-                // reported no work. When neither did any work, the loop sleeps 10 ms. Interrupts
-                // are ignored, so the loop ends only when both are finished.
-                boolean weak = vd.process() || ae.process();
-                if (!weak) {
-                    try {
-                        Thread.sleep(10);
-                    } catch (InterruptedException ignored) {
+                    while (!vd.isFinished() || !ae.isFinished()) {
+                        // Because of short-circuiting, audio is processed only in rounds where video
+                        // reported no work. When neither did any work, the loop sleeps 10 ms. Interrupts
+                        // are ignored, so the loop ends only when both are finished.
+                        boolean weak = vd.process() || ae.process();
+                        if (!weak) {
+                            try {
+                                Thread.sleep(10);
+                            } catch (InterruptedException ignored) {
+                            }
+                        }
                     }
+                } finally {
+                    // The pipeline is released first, then the coders, and the muxer is stopped
+                    // only after every writer is released. After an error all are released too,
+                    // the muxer without a stop.
+                    pipeline.release();
+                    vd.release();
+                    ae.release();
+                }
+            } else {
+                MuxerWrapper out = new MuxerWrapper(muxer);
+                out.setMode(1);
+                ExtractorDecoder vd = createVideoDecoder(videoFormat, out);
+                try {
+                    vd.start();
+
+                    while (!vd.isFinished()) {
+                        boolean weak = vd.process();
+                        if (!weak) {
+                            try {
+                                Thread.sleep(10);
+                            } catch (InterruptedException ignored) {
+                            }
+                        }
+                    }
+                } finally {
+                    pipeline.release();
+                    vd.release();
                 }
             }
-            // The pipeline is released first, then the coders, and the muxer is stopped only after
-            // every writer is released.
-            pipeline.release();
-            vd.release();
-            ae.release();
-        } else {
-            MuxerWrapper out = new MuxerWrapper(muxer);
-            out.setMode(1);
-            ExtractorDecoder vd = createVideoDecoder(videoFormat, out);
-            vd.start();
 
-            while (!vd.isFinished()) {
-                boolean weak = vd.process();
-                if (!weak) {
-                    try {
-                        Thread.sleep(10);
-                    } catch (InterruptedException ignored) {
-                    }
-                }
-            }
-            pipeline.release();
-            vd.release();
+            muxer.stop();
+        } finally {
+            muxer.release();
+            // The extractor goes last because both tracks read from it until the loop ends.
+            extractor.release();
         }
-
-        muxer.stop();
-        muxer.release();
-        // The extractor goes last because both tracks read from it until the loop ends.
-        extractor.release();
     }
 
     public interface TranscoderFrameListener {

@@ -2,6 +2,7 @@ package app.video.transcode;
 
 import static org.junit.Assert.*;
 
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
@@ -13,11 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,13 +30,27 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TranscoderTest {
 
-    private static String source(String name, MediaFormat... tracks) {
-        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), name).getPath();
+    /** The host's extractor, which cannot open a file that is not there. */
+    @Implements(MediaExtractor.class)
+    public static class FileExtractor extends ShadowMediaExtractor {
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            if (!new File(path).exists()) throw new IllegalArgumentException("Failed to open " + path);
+            super.setDataSource(path);
+        }
+    }
+
+    private static String source(String name, MediaFormat... tracks) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        file.createNewFile();
+        String path = file.getPath();
         for (MediaFormat f : tracks) ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), f, new byte[3000]);
         return path;
     }
 
     @Test
+    @Config(shadows = FileExtractor.class)
     public void transcodesThroughFiltersAndSkipsSourceWithoutVideo() throws Exception {
         MediaFormat video = MediaFormat.createVideoFormat("video/avc", 320, 240);
         MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2);
@@ -79,5 +98,31 @@ public class TranscoderTest {
         new Transcoder(noVideo).transcode(none.getPath());
         new GlTranscoder(noVideo, new SplitScreenListFilter(new ArrayList<>())).transcode(none.getPath());
         assertFalse(none.exists());
+        String missing = new File(out.getParent(), "missing.mp4").getPath();
+        assertThrows(IOException.class, () -> new Transcoder(missing).transcode(none.getPath()));
+        assertThrows(IOException.class, () -> new GlTranscoder(missing, new SplitScreenListFilter(new ArrayList<>())).transcode(none.getPath()));
+    }
+
+    @Test
+    public void aFailingTranscodeStillReleasesThePipeline() throws IOException {
+        int[] released = new int[1];
+        GlFilter filter = new GlFilter() {
+            @Override
+            public void release() {
+                released[0]++;
+            }
+        };
+        String outPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "failed.mp4").getPath();
+        Transcoder transcoder = new Transcoder(source("e.mp4", MediaFormat.createVideoFormat("video/avc", 320, 240),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)));
+        transcoder.addFilter(filter);
+        transcoder.setFrameListener(time -> { throw new IllegalStateException("frame " + time); });
+        assertThrows(IllegalStateException.class, () -> transcoder.transcode(outPath));
+        GlTranscoder gl = new GlTranscoder(source("f.mp4", MediaFormat.createVideoFormat("video/avc", 320, 240)),
+                new SplitScreenListFilter(new ArrayList<>()));
+        gl.addFilter(filter);
+        gl.setFrameListener(time -> { throw new IllegalStateException("frame " + time); });
+        assertThrows(IllegalStateException.class, () -> gl.transcode(outPath));
+        assertEquals(2, released[0]);
     }
 }
