@@ -113,6 +113,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            // A negative position ignores the click.
+            if (position < 0) return;
 
             if (clickListener != null) {
                 Log.d("qqqqqqqqqqqqqqq", "22222222222");

@@ -116,6 +116,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         @Override
         public  void onClick (View v){
             int position = getAdapterPosition();
+            // A negative position ignores the click.
+            if (position < 0) return;
             FileItemMedia data = files.get(position);
             if (clickListener != null) {
                 clickListener.onFileSelect(data, position);

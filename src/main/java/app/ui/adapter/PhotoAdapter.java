@@ -248,6 +248,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         @Override
         public boolean onLongClick(View v) {
             int adapterPosition = getAdapterPosition();
+            // A negative position ignores the long press, as it does the click.
+            if (adapterPosition < 0) return true;
             PhotoItem photoItem = photos.get(adapterPosition);
 
             if (listener != null) {

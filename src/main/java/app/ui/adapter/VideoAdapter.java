@@ -178,6 +178,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // The position is read at click time rather than captured at bind, so it matches the
             // row's current place.
             int pos = getAdapterPosition();
+            // A negative position ignores the click.
+            if (pos < 0) return;
             VideoItem vdo = videos.get(pos);
 
             // This cast requires the adapter to be built with a MainActivity context whenever mode
@@ -194,6 +196,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         public boolean onLongClick(View view) {
 
             int pos = getAdapterPosition();
+            // A negative position ignores the long press.
+            if (pos < 0) return true;
             VideoItem vdo = videos.get(pos);
 
             if (listener != null) {

@@ -976,7 +976,13 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                 return;
             }
 
-            savePhoto(bitmap);
+            // A photo that could not be written gives the same error and no thumbnail.
+            if(!savePhoto(bitmap))
+            {
+                AppUtils.showToast(activity, R.string.error, activity, Toast.LENGTH_SHORT);
+                return;
+            }
+
             Glide.with(this).load(bitmap).into(previewImage);
         }), true);
     }
@@ -1052,8 +1058,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    //Save photo
-    private void savePhoto(Bitmap bitmap)
+    //Save photo; false when it could not be written, and then no part of it is kept
+    private boolean savePhoto(Bitmap bitmap)
     {
         File folder = new File(StoragePaths.getMediaBase(), "/GlitchVideoEffects/Photo/");
 
@@ -1062,7 +1068,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             folder.mkdirs();
         }
 
-        File file;
+        File file = null;
         FileOutputStream fileOutputStream = null;
         ByteArrayOutputStream bytes = null;
 
@@ -1070,9 +1076,8 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         {
             String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
-            photoPath = StoragePaths.getMediaBase() + "/GlitchVideoEffects/Photo/" + name + ".jpg";
-            photoTime = name;
-            file = new File(photoPath);
+            String path = StoragePaths.getMediaBase() + "/GlitchVideoEffects/Photo/" + name + ".jpg";
+            file = new File(path);
 
             if(!file.exists())
             {
@@ -1085,10 +1090,13 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
             fileOutputStream = new FileOutputStream(file);
             fileOutputStream.write(bytes.toByteArray());
+            photoPath = path;
+            photoTime = name;
 
             // Scanning the file lets gallery apps see the new photo.
             String[] paths = {photoPath};
             MediaUtils.scanMediaFiles(activity, paths);
+            return true;
         }
 
         catch (FileNotFoundException e)
@@ -1129,6 +1137,13 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         }
+
+        if(file != null)
+        {
+            file.delete();
+        }
+
+        return false;
     }
 
     private void showProgress()

@@ -620,7 +620,11 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                         AppUtils.showToast(activity, R.string.error, activity, 0);
                         return;
                     }
-                    buildPhoto(snapshot);
+                    // A photo that could not be written gives the same toast and no thumbnail.
+                    if (!buildPhoto(snapshot)) {
+                        AppUtils.showToast(activity, R.string.error, activity, 0);
+                        return;
+                    }
                     com.bumptech.glide.Glide.with(this).load(snapshot).into(img_preview);
                 }), true);
             } catch (NullPointerException e) {
@@ -1130,10 +1134,11 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         return previousRotation;
     }
 
-    // save a image
-    private void buildPhoto(Bitmap bitmap) {
+    // save a image; false when it could not be written, and then no part of it is kept
+    private boolean buildPhoto(Bitmap bitmap) {
         FileOutputStream outputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
+        File photo = null;
         try {
             File folder = new File(StoragePaths.getMediaBase(), "/GlitchVideoEffects/Photo/");
             if (!folder.exists()) {
@@ -1144,19 +1149,21 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
             String name = dateFormat.format(new Date());
             String path = StoragePaths.getMediaBase() + "/GlitchVideoEffects/Photo/" + name + ".jpg";
-            pathPhoto = path;
-            nameImage = name;
-            File photo = new File(path);
+            photo = new File(path);
             if (!photo.exists()) {
                 photo.createNewFile();
             }
             byteArrayOutputStream = new ByteArrayOutputStream();
             // The JPEG is encoded at quality 100 into memory first and then written in one call.
-            // The media scan follows the write so the file becomes visible to other apps.
+            // The path is kept and the media scan follows only once the write has succeeded, so
+            // the file becomes visible to other apps.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
             outputStream = new FileOutputStream(photo);
             outputStream.write(byteArrayOutputStream.toByteArray());
+            pathPhoto = path;
+            nameImage = name;
             MediaUtils.scanMediaFiles(activity, new String[]{path});
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1179,5 +1186,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 }
             }
         }
+        if (photo != null) {
+            photo.delete();
+        }
+        return false;
     }
 }

@@ -170,8 +170,16 @@ public class CameraFilterFragment2Test {
         assertEquals(1, GlSourceConfig.touchMode);
 
         click(R.id.imgSwitchPhoto);
+        File photoDir = new File(dir, "GlitchVideoEffects/Photo");
+        photoDir.getParentFile().mkdirs();
+        new FileOutputStream(photoDir).close(); // a file where the folder goes: the photo cannot be written
         click(R.id.imgCamera);
-        File[] photos = new File(dir, "GlitchVideoEffects/Photo").listFiles();
+        assertEquals(act.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals("", f.pathPhoto);
+        photoDir.delete();
+        Thread.sleep(600);
+        click(R.id.imgCamera);
+        File[] photos = photoDir.listFiles();
         assertEquals(1, photos.length);
         Bitmap saved = BitmapFactory.decodeFile(photos[0].getPath());
         assertEquals(pipeline.width, saved.getWidth());

@@ -31,10 +31,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -164,6 +166,14 @@ public class CameraFilterFragmentTest {
         click(R.id.imgSwitchPhoto);
         ImageView preview = activity.findViewById(R.id.imgPreview);
         Object placeholder = preview.getDrawable();
+        File photoDir = new File(Environment.getExternalStorageDirectory(), "GlitchVideoEffects/Photo");
+        photoDir.getParentFile().mkdirs();
+        new FileOutputStream(photoDir).close(); // a file where the folder goes: the photo cannot be written
+        click(R.id.imgCamera);
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals("", f.photoPath);
+        photoDir.delete();
+        Thread.sleep(600);
         click(R.id.imgCamera);
         File[] photos = saved("Photo");
         assertEquals(1, photos.length);

@@ -75,6 +75,14 @@ abstract class ScreenCase {
         return video;
     }
 
+    /** Taps a row the list has not placed, as while it is removed: it has no position and is ignored. */
+    @SuppressWarnings("unchecked")
+    static void tapUnplacedRow(RecyclerView list) {
+        View row = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(0)).itemView;
+        row.performClick();
+        row.performLongClick();
+    }
+
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

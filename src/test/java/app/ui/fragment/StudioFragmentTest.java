@@ -50,12 +50,14 @@ public class StudioFragmentTest extends ScreenCase {
         assertEquals(2, videos.getAdapter().getItemCount());
         assertEquals("new", name(videos, 0, R.id.tvNameVideo));
         assertEquals("old", name(videos, 1, R.id.tvNameVideo));
+        tapUnplacedRow(videos);
         ((TabLayout) view(R.id.tabLayout)).getTabAt(1).select();
         idle();
         assertEquals(1, pager.getCurrentItem());
         RecyclerView photos = (RecyclerView) pager.getChildAt(1);
         assertEquals("shot2", name(photos, 0, R.id.tvNamePhoto));
         assertEquals("shot1", name(photos, 1, R.id.tvNamePhoto));
+        tapUnplacedRow(photos);
     }
 
     private void menu(RecyclerView list, int position, int more, int item) {

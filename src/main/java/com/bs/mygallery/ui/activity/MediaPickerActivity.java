@@ -152,13 +152,18 @@ public class MediaPickerActivity extends AppCompatActivity {
             mediaType = dataBundle.getInt(EXTRA_MEDIA_TYPE);
         }
 
-        // Fresh lists on every creation, so no selection carries over between launches.
-        selectedMedia = new ArrayList<>();
-        albums = new ArrayList<>();
+        // Fresh lists on every launch, so no selection carries over between launches. A
+        // recreation, such as after a rotation, keeps the lists that onDestroy left in place.
+        if (savedInstanceState == null || selectedMedia == null) {
+            selectedMedia = new ArrayList<>();
+            albums = new ArrayList<>();
+        }
 
         // This first fragment also goes on the back stack. Back on it calls finish instead of
-        // popping, so the container is never emptied.
-        replaceFragment(new MediaPickerFragment());
+        // popping, so the container is never emptied. A recreation keeps its restored fragments.
+        if (savedInstanceState == null) {
+            replaceFragment(new MediaPickerFragment());
+        }
         initHandler();
     }
 
@@ -183,9 +188,11 @@ public class MediaPickerActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // Cleared before super so the static fields keep nothing from this activity after it is
-        // destroyed.
-        selectedMedia = null;
-        albums = null;
+        // destroyed; the lists stay for the activity that a configuration change recreates.
+        if (!isChangingConfigurations()) {
+            selectedMedia = null;
+            albums = null;
+        }
         refreshHandler = null;
         super.onDestroy();
     }

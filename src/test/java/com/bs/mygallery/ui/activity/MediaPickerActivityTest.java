@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -92,7 +93,8 @@ public class MediaPickerActivityTest {
         MediaPickerActivity.start(caller, 2, MediaPickerActivity.MEDIA_TYPE_BOTH, 17);
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(17, started.requestCode);
-        picker = Robolectric.buildActivity(MediaPickerActivity.class, started.intent).setup().get();
+        ActivityController<MediaPickerActivity> controller = Robolectric.buildActivity(MediaPickerActivity.class, started.intent).setup();
+        picker = controller.get();
         idle();
 
         click(R.id.imgAccept);
@@ -103,6 +105,10 @@ public class MediaPickerActivityTest {
 
         click(R.id.layoutShowAlbum);
         assertEquals(3, shown(R.id.rvAlbum));
+        for (int list : new int[]{R.id.recyclerView, R.id.rvAlbum}) { // rows not placed, as while removed, ignore taps
+            RecyclerView view = picker.findViewById(list);
+            view.getAdapter().onCreateViewHolder(view, 0).itemView.performClick();
+        }
         clickRow(R.id.rvAlbum, 2);
         assertEquals("Shots", text(R.id.tvAlbum));
         assertEquals(1, shown(R.id.recyclerView));
@@ -115,7 +121,12 @@ public class MediaPickerActivityTest {
             clickRow(R.id.recyclerView, i);
             assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.mediaLayout) instanceof PreviewFragment);
             click(R.id.imgCheckedPreview);
-            if (i == 1) { // the video: its external player
+            if (i == 1) { // the video: a rotation keeps the preview and the picks; its external player
+                picker = controller.recreate().get();
+                idle();
+                assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.mediaLayout) instanceof PreviewFragment);
+                assertEquals(2, picker.getSupportFragmentManager().getBackStackEntryCount());
+                assertEquals(picker.getString(R.string.media_selected) + " (2)", text(R.id.tvSelectedPreview));
                 click(R.id.imgPlay);
                 assertEquals(picker.getString(R.string.error_no_video_activity), ShadowToast.getTextOfLatestToast());
             }
