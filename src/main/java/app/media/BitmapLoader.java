@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -64,8 +63,9 @@ public class BitmapLoader {
         try {
             BitmapFactory.Options boundsOpts = new BitmapFactory.Options();
             boundsOpts.inJustDecodeBounds = true;
-            FileInputStream inputStream = new FileInputStream(filePath);
-            BitmapFactory.decodeStream(inputStream, null, boundsOpts);
+            try (FileInputStream inputStream = new FileInputStream(filePath)) {
+                BitmapFactory.decodeStream(inputStream, null, boundsOpts);
+            }
             int w = boundsOpts.outWidth;
             int h = boundsOpts.outHeight;
 
@@ -89,8 +89,9 @@ public class BitmapLoader {
             options.inSampleSize = inSampleSize;
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            FileInputStream fis = new FileInputStream(filePath);
-            bitmap = BitmapFactory.decodeStream(fis, null, options);
+            try (FileInputStream fis = new FileInputStream(filePath)) {
+                bitmap = BitmapFactory.decodeStream(fis, null, options);
+            }
 
             if (bitmap == null) {
                 return null;
@@ -103,7 +104,7 @@ public class BitmapLoader {
             m.postRotate(rotation);
             result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
             return result;
-        } catch (FileNotFoundException x) {
+        } catch (IOException x) {
             Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
             return null;
         }

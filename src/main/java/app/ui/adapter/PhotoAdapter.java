@@ -468,8 +468,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
                     if (this.listener != null) this.listener.onPhotoRenamed(photoItem);
 
-                    // The listener already sees the new path before the rescan call.
-                    MediaUtils.scanMediaFiles(this.context, new String[]{newPath});
+                    // The listener already sees the new path before the rescan call, which also
+                    // drops the old path from the media index.
+                    MediaUtils.scanMediaFiles(this.context, new String[]{oldPath, newPath});
                 } else {
                     Toast.makeText(
                             this.context,

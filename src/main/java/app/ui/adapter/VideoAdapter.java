@@ -449,8 +449,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     listener.onRenamed(video);
                 }
 
-                // Only the new path is scanned.
-                MediaUtils.scanMediaFiles(context, new String[]{newPath});
+                // Both paths are scanned, so the media index drops the old entry and adds the new.
+                MediaUtils.scanMediaFiles(context, new String[]{oldPath, newPath});
             } else {
                 Toast.makeText(context, R.string.toast_file_not_renamed, Toast.LENGTH_LONG).show();
             }

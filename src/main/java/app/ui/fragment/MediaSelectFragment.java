@@ -470,7 +470,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class VideoDeleteTask extends AsyncTask<Void, Void, Void> {
+    private class VideoDeleteTask extends AsyncTask<Void, Void, Boolean> {
         public List<VideoItem> videos;
 
         public VideoDeleteTask(List<VideoItem> videos) {
@@ -479,18 +479,20 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
 
 
         @Override
-        public Void doInBackground(Void... params) {
+        public Boolean doInBackground(Void... params) {
+            // False when a file could not be deleted.
+            boolean deleted = true;
             for (int i = 0; i < videos.size(); i++) {
                 String videoPath = videos.get(i).getPath();
                 File videoFile = new File(videoPath);
                 // A path whose file no longer exists is skipped without a scan. For the rest, the
                 // scan after delete lets the media store drop the entry.
                 if (videoFile.exists()) {
-                    videoFile.delete();
+                    deleted &= videoFile.delete();
                     MediaUtils.scanMediaFiles(activity, new String[]{videoPath});
                 }
             }
-            return null;
+            return deleted;
         }
 
         @Override
@@ -499,7 +501,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
         }
 
         @Override
-        public void onPostExecute(Void result) {
+        public void onPostExecute(Boolean deleted) {
             progressLayout.setVisibility(View.GONE);
 
             // This reload starts in onPostExecute, after the deletes in doInBackground have
@@ -507,7 +509,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
             // serial executor, unlike loadMedia.
             new VideoLoadTask().execute();
 
-            Toast.makeText(activity, activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(deleted ? R.string.delete_success : R.string.cannot_delete_file), Toast.LENGTH_SHORT).show();
 
             // tell the main screen that videos changed
             Handler handler = MainActivity.mainHandler;
@@ -520,7 +522,7 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class PhotoDeleteTask extends AsyncTask<Void, Void, Void> {
+    private class PhotoDeleteTask extends AsyncTask<Void, Void, Boolean> {
         public List<PhotoItem> photos;
 
         public PhotoDeleteTask(List<PhotoItem> photos) {
@@ -529,16 +531,18 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
 
 
         @Override
-        public Void doInBackground(Void... params) {
+        public Boolean doInBackground(Void... params) {
+            // False when a file could not be deleted.
+            boolean deleted = true;
             for (int i = 0; i < photos.size(); i++) {
                 String photoPath = photos.get(i).getPath();
                 File photoFile = new File(photoPath);
                 if (photoFile.exists()) {
-                    photoFile.delete();
+                    deleted &= photoFile.delete();
                     MediaUtils.scanMediaFiles(activity, new String[]{photoPath});
                 }
             }
-            return null;
+            return deleted;
         }
 
         @Override
@@ -547,12 +551,12 @@ public class MediaSelectFragment extends BaseFragment implements PhotoAdapter.On
         }
 
         @Override
-        public void onPostExecute(Void result) {
+        public void onPostExecute(Boolean deleted) {
             progressLayout.setVisibility(View.GONE);
 
             new PhotoLoadTask().execute();
 
-            Toast.makeText(activity, activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(deleted ? R.string.delete_success : R.string.cannot_delete_file), Toast.LENGTH_SHORT).show();
 
             // tell the main screen that photos changed
             Handler handler = MainActivity.mainHandler;

@@ -511,7 +511,7 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class DeleteVideosTask extends AsyncTask<Void, Void, Void> {
+    private class DeleteVideosTask extends AsyncTask<Void, Void, Boolean> {
         public List<VideoItem> selectedVideos;
 
         public DeleteVideosTask(List<VideoItem> selectedVideos) {
@@ -524,23 +524,25 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
+        public Boolean doInBackground(Void... voids) {
+            // False when a file could not be deleted.
+            boolean deleted = true;
             for (int i = 0; i < selectedVideos.size(); i++) {
                 String path = selectedVideos.get(i).getPath();
                 File file = new File(path);
                 if (file.exists()) {
-                    file.delete();
+                    deleted &= file.delete();
                     MediaUtils.scanMediaFiles(activity, new String[]{path});
                 }
             }
-            return null;
+            return deleted;
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
+        public void onPostExecute(Boolean deleted) {
             progressLayout.setVisibility(View.GONE);
             clearSelection();
-            Toast.makeText(activity, activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(deleted ? R.string.delete_success : R.string.cannot_delete_file), Toast.LENGTH_SHORT).show();
             new LoadVideosTask().execute();
             if(MainActivity.mainHandler!=null) {
                 MainActivity.mainHandler.sendEmptyMessage(2);
@@ -549,7 +551,7 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class DeletePhotosTask extends AsyncTask<Void, Void, Void> {
+    private class DeletePhotosTask extends AsyncTask<Void, Void, Boolean> {
         public List<PhotoItem> selectedPhotos;
 
         public DeletePhotosTask(List<PhotoItem> selectedPhotos) {
@@ -562,23 +564,25 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
+        public Boolean doInBackground(Void... voids) {
+            // False when a file could not be deleted.
+            boolean deleted = true;
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String path = selectedPhotos.get(i).getPath();
                 File file = new File(path);
                 if (file.exists()) {
-                    file.delete();
+                    deleted &= file.delete();
                     MediaUtils.scanMediaFiles(activity, new String[]{path});
                 }
             }
-            return null;
+            return deleted;
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
+        public void onPostExecute(Boolean deleted) {
             progressLayout.setVisibility(View.GONE);
             clearSelection();
-            Toast.makeText(activity, activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(deleted ? R.string.delete_success : R.string.cannot_delete_file), Toast.LENGTH_SHORT).show();
             new LoadPhotosTask().execute();
             if(MainActivity.mainHandler!=null) {
                 MainActivity.mainHandler.sendEmptyMessage(1);
