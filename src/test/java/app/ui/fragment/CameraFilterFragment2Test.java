@@ -170,9 +170,7 @@ public class CameraFilterFragment2Test {
         assertEquals(1, GlSourceConfig.touchMode);
 
         click(R.id.imgSwitchPhoto);
-        File photoDir = new File(dir, "GlitchVideoEffects/Photo");
-        photoDir.getParentFile().mkdirs();
-        new FileOutputStream(photoDir).close(); // a file where the folder goes: the photo cannot be written
+        File photoDir = CameraFilterFragmentTest.blockPhotoFolder();
         click(R.id.imgCamera);
         assertEquals(act.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         assertEquals("", f.pathPhoto);

@@ -94,6 +94,14 @@ public class CameraFilterFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0));
     }
 
+    /** Puts a file where the Photo folder goes, so no photo can be written until it is deleted. */
+    static File blockPhotoFolder() throws java.io.IOException {
+        File photoDir = new File(Environment.getExternalStorageDirectory(), "GlitchVideoEffects/Photo");
+        photoDir.getParentFile().mkdirs();
+        new FileOutputStream(photoDir).close();
+        return photoDir;
+    }
+
     static File[] saved(String dir) {
         File[] files = new File(Environment.getExternalStorageDirectory(), "GlitchVideoEffects/" + dir).listFiles();
         return files == null ? new File[0] : files;
@@ -166,9 +174,7 @@ public class CameraFilterFragmentTest {
         click(R.id.imgSwitchPhoto);
         ImageView preview = activity.findViewById(R.id.imgPreview);
         Object placeholder = preview.getDrawable();
-        File photoDir = new File(Environment.getExternalStorageDirectory(), "GlitchVideoEffects/Photo");
-        photoDir.getParentFile().mkdirs();
-        new FileOutputStream(photoDir).close(); // a file where the folder goes: the photo cannot be written
+        File photoDir = blockPhotoFolder();
         click(R.id.imgCamera);
         assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         assertEquals("", f.photoPath);

@@ -76,7 +76,6 @@ abstract class ScreenCase {
     }
 
     /** Taps a row the list has not placed, as while it is removed: it has no position and is ignored. */
-    @SuppressWarnings("unchecked")
     static void tapUnplacedRow(RecyclerView list) {
         View row = list.getAdapter().onCreateViewHolder(list, list.getAdapter().getItemViewType(0)).itemView;
         row.performClick();
