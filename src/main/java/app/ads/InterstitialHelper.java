@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Wraps one InterstitialAd. The enabled flag gates both load() and show2().
+ * Wraps one InterstitialAd. The enabled flag gates both load() and show().
  */
 public class InterstitialHelper {
     public InterstitialAd adRequester;
@@ -34,7 +34,7 @@ public class InterstitialHelper {
      * Shows the ad only once it has loaded. Otherwise it starts a load so that a later call can
      * show it.
      */
-    public void show2() {
+    public void show() {
         if (!enabled) return;
         if (adRequester.isLoaded()) {
             adRequester.show();
@@ -42,13 +42,6 @@ public class InterstitialHelper {
             Log.w("INTERSTITIAL", "NOT Done loading but show() called");
             load();
         }
-    }
-
-    /**
-     * Same as show2().
-     */
-    public void show() {
-        show2();
     }
 
     public InterstitialHelper setTestMode(boolean testMode) {

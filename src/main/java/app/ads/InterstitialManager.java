@@ -27,7 +27,7 @@ public class InterstitialManager {
      */
     public static void showAd() {
         if (interstitial != null) {
-            interstitial.show2();
+            interstitial.show();
         }
     }
 

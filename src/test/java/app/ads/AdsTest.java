@@ -77,7 +77,7 @@ public class AdsTest {
         centered.setDisabled(true).load();
 
         InterstitialHelper ad = InterstitialHelper.create(m).setListener(e);
-        ad.show2(); // nothing loaded: loads instead
+        ad.show(); // nothing loaded: loads instead
         idle();
         assertEquals(3, e.size());
         ad.setEnabled(false).show();

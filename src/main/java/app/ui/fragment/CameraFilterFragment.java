@@ -1167,7 +1167,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     {
         if (interstitialAd != null)
         {
-            interstitialAd.show2();
+            interstitialAd.show();
         }
     }
 

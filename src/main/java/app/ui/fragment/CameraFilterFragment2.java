@@ -385,7 +385,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
     void closeAdDialog() {
         if (dialogAd != null) {
-            dialogAd.show2();
+            dialogAd.show();
         }
     }
 

@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void setupAdBanner() {
-        // Auto-show is turned off. The only later call on this object in this class is show2 in
+        // Auto-show is turned off. The only later call on this object in this class is show in
         // hideAdLoader.
         adLoader = new InterstitialHelper(activity).setEnabled(true)
                 .setAdUnitId(getString(R.string.full_admob))
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void hideAdLoader() {
         if (adLoader != null) {
-            adLoader.show2();
+            adLoader.show();
         }
     }
 
