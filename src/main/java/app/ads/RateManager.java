@@ -218,7 +218,7 @@ public final class RateManager {
     /**
      * Sets the rate state to true.
      */
-    public RateManager markRated() {
+    public RateManager enableRatePrompt() {
         Prefs.setRateActive(appContext, true);
         return this;
     }
@@ -226,8 +226,8 @@ public final class RateManager {
     /**
      * Sets the rate state to true and saves it.
      */
-    public RateManager markRatedAndSave() {
-        // Same as markRated, followed by Prefs.save.
+    public RateManager enableRatePromptAndSave() {
+        // Same as enableRatePrompt, followed by Prefs.save.
         Prefs.setRateActive(appContext, true);
         Prefs.save(appContext);
         return this;
@@ -236,11 +236,11 @@ public final class RateManager {
     /**
      * set rate state value
      *
-     * @param status new rate state
+     * @param active new rate state
      * @return this instance
      */
-    public RateManager setRated(boolean status) {
-        Prefs.setRateActive(appContext, status);
+    public RateManager setRateActive(boolean active) {
+        Prefs.setRateActive(appContext, active);
         return this;
     }
 
