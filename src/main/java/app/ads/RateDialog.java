@@ -73,7 +73,7 @@ public class RateDialog {
             .setMinLaunches(1)
             .setPromptDays(90)
             .setForceShow(false)
-            .setTheme(theme)
+            .setLayoutId(theme)
             .setCallback(this.callback)
             .recordLaunch();
         // With skip set the prompt stays null, so showPromptOrCallback always goes to the

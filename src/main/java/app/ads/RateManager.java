@@ -23,7 +23,7 @@ public final class RateManager {
     public int minLaunches = 1;
     public int promptDays = 99;
     public boolean forceShow = false;
-    public int theme;
+    public int layoutId;
     public RateCallback callback;
     public final Context appContext;
     @SuppressLint("StaticFieldLeak")
@@ -35,7 +35,7 @@ public final class RateManager {
      */
     public RateManager(Context context) {
         appContext = context.getApplicationContext();
-        theme = R.layout.lib_core_dialog_rate;
+        layoutId = R.layout.lib_core_dialog_rate;
     }
 
     /**
@@ -140,15 +140,15 @@ public final class RateManager {
     }
 
     /**
-     * set dialog theme to show
+     * set dialog layout to show
      *
-     * @param theme theme layout, 0 keeps the current one
+     * @param layoutId dialog layout, 0 keeps the current one
      * @return this instance
      */
-    public RateManager setTheme(@androidx.annotation.LayoutRes int theme) {
-        // 0 is ignored, so this cannot reset the theme to an empty layout.
-        if (theme != 0)
-            this.theme = theme;
+    public RateManager setLayoutId(@androidx.annotation.LayoutRes int layoutId) {
+        // 0 is ignored, so this cannot reset the layout to an empty one.
+        if (layoutId != 0)
+            this.layoutId = layoutId;
         return this;
     }
 
@@ -263,7 +263,7 @@ public final class RateManager {
     public void showDialog(Activity activity) {
         // A finishing activity gets no dialog and no callback.
         if (!activity.isFinishing())
-            RateDialog2.showRateDialog(activity, theme, callback).show();
+            RateDialog2.showRateDialog(activity, layoutId, callback).show();
     }
 
     /**
