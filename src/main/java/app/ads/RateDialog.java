@@ -50,19 +50,19 @@ public class RateDialog {
 
     /**
      * @param activity host activity
-     * @param topId    id saved and passed to the prompt dialog
-     * @param layout   prompt dialog layout
-     * @param theme    rate dialog theme
-     * @param callback {@link RateCallback}
-     * @param skip     true will skip prompt dialog
-     * @param needInt  passed to the prompt dialog's never option
+     * @param adUnitId        id saved and passed to the prompt dialog
+     * @param promptLayoutId  prompt dialog layout
+     * @param rateLayoutId    rate dialog layout
+     * @param callback        {@link RateCallback}
+     * @param skipPrompt      true will skip prompt dialog
+     * @param showNeverOption passed to the prompt dialog's never option
      * @see Builder#build()
      */
-    public RateDialog(Activity activity, String topId, @androidx.annotation.LayoutRes int layout, @androidx.annotation.LayoutRes int theme, RateCallback callback, boolean skip, boolean needInt) {
+    public RateDialog(Activity activity, String adUnitId, @androidx.annotation.LayoutRes int promptLayoutId, @androidx.annotation.LayoutRes int rateLayoutId, RateCallback callback, boolean skipPrompt, boolean showNeverOption) {
         this.activity = activity;
         this.callback = callback;
-        this.skipPrompt = skip;
-        Prefs.saveAdUnitId(this.activity, topId);
+        this.skipPrompt = skipPrompt;
+        Prefs.saveAdUnitId(this.activity, adUnitId);
         //refresh the cached cross apps list
         CrossAppsDialog.downloadAppList(this.activity);
         // Every construction reconfigures the shared RateManager and counts a launch. The last
@@ -73,15 +73,15 @@ public class RateDialog {
             .setMinLaunches(1)
             .setPromptDays(90)
             .setForceShow(false)
-            .setLayoutId(theme)
+            .setLayoutId(rateLayoutId)
             .setCallback(this.callback)
             .recordLaunch();
-        // With skip set the prompt stays null, so showPromptOrCallback always goes to the
+        // With skipPrompt set the prompt stays null, so showPromptOrCallback always goes to the
         // callback.
-        if (!skip) this.prompt = new ExitDialog.Builder(activity)
-            .setAdUnitId(topId)
-            .setShowNeverOption(needInt)
-            .setLayoutId(layout)
+        if (!skipPrompt) this.prompt = new ExitDialog.Builder(activity)
+            .setAdUnitId(adUnitId)
+            .setShowNeverOption(showNeverOption)
+            .setLayoutId(promptLayoutId)
             .setListener(() -> {
                 //ensure the callback is performed
                 RateCallback current = this.callback;
@@ -169,8 +169,8 @@ public class RateDialog {
         }
 
         public RateDialog build() {
-            // Arguments map by position: message to topId, titleRes to layout, messageRes to
-            // theme, cancelable to skip, exitApp to needInt.
+            // Arguments map by position: message to adUnitId, titleRes to promptLayoutId,
+            // messageRes to rateLayoutId, cancelable to skipPrompt, exitApp to showNeverOption.
             return new RateDialog(activity, message, titleRes, messageRes, callback, cancelable, exitApp);
         }
     }
