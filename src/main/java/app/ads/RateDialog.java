@@ -102,15 +102,15 @@ public class RateDialog {
 
     public static class Builder {
         public Activity activity;
-        public String message;
-        public boolean cancelable = false;
-        public boolean exitApp = true;
+        public String adUnitId;
+        public boolean skipPrompt = false;
+        public boolean showNeverOption = true;
         public RateCallback callback;
-        public int titleRes = 0, messageRes = 0;
+        public int promptLayoutId = 0, rateLayoutId = 0;
 
-        public Builder(Activity activity, String message, RateCallback callback) {
+        public Builder(Activity activity, String adUnitId, RateCallback callback) {
             this.activity = activity;
-            this.message = message;
+            this.adUnitId = adUnitId;
             this.callback = callback;
         }
 
@@ -121,8 +121,8 @@ public class RateDialog {
 
         public Builder(Activity activity) {
             this.activity = activity;
-            // Only this constructor supplies a prompt layout; the others leave titleRes at 0.
-            titleRes = R.layout.lib_core_dialog_exit_app;
+            // Only this constructor supplies a prompt layout; the others leave promptLayoutId at 0.
+            promptLayoutId = R.layout.lib_core_dialog_exit_app;
         }
 
         /**
@@ -138,18 +138,18 @@ public class RateDialog {
             return this;
         }
 
-        public Builder setMessage(String message) {
-            this.message = message;
+        public Builder setAdUnitId(String adUnitId) {
+            this.adUnitId = adUnitId;
             return this;
         }
 
-        public Builder setExitApp(boolean exitApp) {
-            this.exitApp = exitApp;
+        public Builder setShowNeverOption(boolean showNeverOption) {
+            this.showNeverOption = showNeverOption;
             return this;
         }
 
-        public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
+        public Builder setSkipPrompt(boolean skipPrompt) {
+            this.skipPrompt = skipPrompt;
             return this;
         }
 
@@ -158,20 +158,18 @@ public class RateDialog {
             return this;
         }
 
-        public Builder setMessageRes(@androidx.annotation.LayoutRes int messageRes) {
-            this.messageRes = messageRes;
+        public Builder setRateLayoutId(@androidx.annotation.LayoutRes int rateLayoutId) {
+            this.rateLayoutId = rateLayoutId;
             return this;
         }
 
-        public Builder setTitleRes(@androidx.annotation.LayoutRes int titleRes) {
-            this.titleRes = titleRes;
+        public Builder setPromptLayoutId(@androidx.annotation.LayoutRes int promptLayoutId) {
+            this.promptLayoutId = promptLayoutId;
             return this;
         }
 
         public RateDialog build() {
-            // Arguments map by position: message to adUnitId, titleRes to promptLayoutId,
-            // messageRes to rateLayoutId, cancelable to skipPrompt, exitApp to showNeverOption.
-            return new RateDialog(activity, message, titleRes, messageRes, callback, cancelable, exitApp);
+            return new RateDialog(activity, adUnitId, promptLayoutId, rateLayoutId, callback, skipPrompt, showNeverOption);
         }
     }
 }
