@@ -209,7 +209,7 @@ public class AppIntents {
     /**
      * Refresh the cross apps list and set up the rate manager, then record a launch
      */
-    public static void showRateDialog(final Activity activity, RateCallback onDismiss) {
+    public static void setUpRateManager(final Activity activity, RateCallback onDismiss) {
         // Each call counts a launch. The 99-day interval here replaces the 90 days a RateDialog
         // sets, whichever of the two runs last.
         CrossAppsDialog.downloadAppList(activity);

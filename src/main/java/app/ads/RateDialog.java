@@ -67,7 +67,7 @@ public class RateDialog {
         CrossAppsDialog.downloadAppList(this.activity);
         // Every construction reconfigures the shared RateManager and counts a launch. The last
         // configuration wins, and promptDays here is 90, not the 99 set by
-        // AppIntents.showRateDialog.
+        // AppIntents.setUpRateManager.
         RateManager.getInstance(this.activity)
             .setMinDays(0)
             .setMinLaunches(1)
