@@ -169,7 +169,8 @@ public class RateDialog {
         }
 
         public RateDialog build() {
-            return new RateDialog(activity, adUnitId, promptLayoutId, rateLayoutId, callback, skipPrompt, showNeverOption);
+            return new RateDialog(activity, adUnitId, promptLayoutId, rateLayoutId, callback, skipPrompt,
+                showNeverOption);
         }
     }
 }
