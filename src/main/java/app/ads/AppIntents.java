@@ -239,7 +239,7 @@ public class AppIntents {
 
     public static boolean hasPermissions(@NonNull Context context, @NonNull @Size(min = 1L) String... rs) {
         // Below API 23 permissions are granted at install, so true is returned without checking.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // One missing permission makes the result false; an empty list gives true.
