@@ -155,16 +155,16 @@ public class AppUtils {
         return result;
     }
 
-    public static void obtainWithBinder(IBinder stream, IInterface binder, int code) throws RemoteException {
+    public static void obtainWithBinder(IBinder remote, IInterface binder, int code) throws RemoteException {
         Parcel data = Parcel.obtain();
         data.writeStrongInterface(binder);
-        stream.transact(code, data, null, 0);
+        remote.transact(code, data, null, 0);
     }
 
-    public static void writeParcelable(IBinder stream, Parcelable parcel, int code) throws RemoteException {
+    public static void writeParcelable(IBinder remote, Parcelable parcel, int code) throws RemoteException {
         Parcel data = Parcel.obtain();
         data.writeTypedObject(parcel, 0);
-        stream.transact(code, data, null, 0);
+        remote.transact(code, data, null, 0);
     }
 
     public static CompletableFuture<Object> newFuture(Object value, Executor executor, String desc) {
