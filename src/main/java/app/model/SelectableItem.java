@@ -1,38 +1,38 @@
 package app.model;
 
 /**
- * Mutable holder for a path with its list position and selection flag. No field is checked, so
- * path may be null.
+ * Mutable holder for a list entry's icon drawable id, display name and selection flag. No field is
+ * checked, so name may be null.
  */
 public class SelectableItem {
-    public int position;
-    public String path;
+    public int iconRes;
+    public String name;
     public boolean selected;
 
-    public SelectableItem(int position, String path, boolean selected) {
-        this.position = position;
-        this.path = path;
+    public SelectableItem(int iconRes, String name, boolean selected) {
+        this.iconRes = iconRes;
+        this.name = name;
         this.selected = selected;
     }
 
-    public int getPosition() {
-        return position;
+    public int getIconRes() {
+        return iconRes;
     }
 
-    public String getPath() {
-        return path;
+    public String getName() {
+        return name;
     }
 
     public boolean isSelected() {
         return selected;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setSelected(boolean selected) {

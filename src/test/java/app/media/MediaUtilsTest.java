@@ -101,16 +101,16 @@ public class MediaUtilsTest {
     public void filterListsAndShareIntents() {
         List<SelectableItem> effects = MediaUtils.getEffectItems(activity);
         assertEquals(59, effects.size());
-        assertEquals(R.drawable.e_none_2, effects.get(0).getPosition());
-        assertEquals("None", effects.get(0).getPath());
-        assertEquals(R.drawable.e1, effects.get(1).getPosition());
-        assertEquals("E58", effects.get(58).getPath());
+        assertEquals(R.drawable.e_none_2, effects.get(0).getIconRes());
+        assertEquals("None", effects.get(0).getName());
+        assertEquals(R.drawable.e1, effects.get(1).getIconRes());
+        assertEquals("E58", effects.get(58).getName());
         List<SelectableItem> glitches = MediaUtils.getGlitchItems(activity);
         assertEquals(56, glitches.size());
-        assertEquals(R.drawable.e_none, glitches.get(0).getPosition());
-        assertEquals(R.drawable.g55, glitches.get(6).getPosition());
-        assertEquals("GH6", glitches.get(6).getPath());
-        assertEquals("GH55", glitches.get(55).getPath());
+        assertEquals(R.drawable.e_none, glitches.get(0).getIconRes());
+        assertEquals(R.drawable.g55, glitches.get(6).getIconRes());
+        assertEquals("GH6", glitches.get(6).getName());
+        assertEquals("GH55", glitches.get(55).getName());
         assertTrue(MediaUtils.getEffectItems(null).isEmpty() && MediaUtils.getGlitchItems(null).isEmpty());
 
         Uri uri = Uri.parse("file:///a.jpg");

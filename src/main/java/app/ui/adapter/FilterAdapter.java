@@ -50,10 +50,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         SelectableItem filter = filters.get(position);
 
         com.bumptech.glide.Glide.with(context)
-                .load(Integer.valueOf(filter.getPosition()))
+                .load(filter.getIconRes())
                 .into(holder.icon);
 
-        holder.nameText.setText(filter.getPath());
+        holder.nameText.setText(filter.getName());
         // Set on every bind because holders are reused across rows. GONE rather than INVISIBLE, so
         // an unchecked row leaves no gap.
         holder.checkIcon.setVisibility(filter.isSelected() ? View.VISIBLE : View.GONE);
