@@ -37,7 +37,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public ImageView galleryView;
     public ImageView cameraView;
 
-    public InterstitialHelper adLoader = null;
+    public InterstitialHelper interstitialAd = null;
 
     private void populateAdView(View root) {
         UnifiedNativeAd nativeAd;
@@ -97,9 +97,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initViews(View root) {
-        // setupAdBanner runs here, before setClickListeners in onViewCreated. adLoader is
-        // therefore already set when any click reaches hideAdLoader.
-        setupAdBanner();
+        // loadAd runs here, before setClickListeners in onViewCreated. interstitialAd is
+        // therefore already set when any click reaches showAd.
+        loadAd();
         populateAdView(root);
         settingView = root.findViewById(R.id.imgSettingHome);
         studioView = root.findViewById(R.id.imgStudioHome);
@@ -107,14 +107,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         cameraView = root.findViewById(R.id.imgCameraHome);
     }
 
-    private void setupAdBanner() {
+    private void loadAd() {
         // Auto-show is turned off. The only later call on this object in this class is show in
-        // hideAdLoader.
-        adLoader = new InterstitialHelper(activity).setEnabled(true)
+        // showAd.
+        interstitialAd = new InterstitialHelper(activity).setEnabled(true)
                 .setAdUnitId(getString(R.string.full_admob))
                 .setAutoShow(false);
 
-        adLoader.load();
+        interstitialAd.load();
     }
 
     private void openCamera() {
@@ -122,8 +122,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void openMediaPicker() {
-        MediaPickerActivity.start(activity, 1, 0, 17);
-        hideAdLoader();
+        MediaPickerActivity.start(activity, 1, MediaPickerActivity.MEDIA_TYPE_IMAGE,
+                MediaPickerActivity.REQUEST_CODE_MEDIA_PICKER);
+        showAd();
     }
 
     private void setClickListeners() {
@@ -134,12 +135,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Does nothing until setupAdBanner has created adLoader. It is called after opening the
+     * Does nothing until loadAd has created interstitialAd. It is called after opening the
      * picker, settings or studio; the camera path never calls it.
      */
-    private void hideAdLoader() {
-        if (adLoader != null) {
-            adLoader.show();
+    private void showAd() {
+        if (interstitialAd != null) {
+            interstitialAd.show();
         }
     }
 
@@ -154,11 +155,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.imgSettingHome:
                 ((MainActivity) activity).replaceFragment(new SettingFragment());
-                hideAdLoader();
+                showAd();
                 break;
             case R.id.imgStudioHome:
                 ((MainActivity) activity).replaceFragment(new StudioFragment());
-                hideAdLoader();
+                showAd();
                 break;
             default:
                 break;
