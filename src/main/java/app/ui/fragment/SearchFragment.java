@@ -249,7 +249,7 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
     }
 
     private void loadAd() {
-        // Auto-show is off, so in this class the interstitial is shown only through dismissAd.
+        // Auto-show is off, so in this class the interstitial is shown only through showAd.
         adManager =new InterstitialHelper(activity).setEnabled(true).setAdUnitId(getString(R.string.full_admob)).setAutoShow(false);
         adManager.load();
     }
@@ -606,7 +606,7 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
     /**
      * Shows the interstitial created in loadAd; does nothing if loadAd has not run.
      */
-    private void dismissAd() {
+    private void showAd() {
         if(adManager!=null) {
             adManager.show();
         }
@@ -643,10 +643,10 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
 
     @Override
     public void onPhotoClicked(PhotoItem item, int position) {
-        // A photo tap also calls dismissAd before opening the photo; video taps do not.
+        // A photo tap also calls showAd before opening the photo; video taps do not.
         if(normalMode) {
             hideKeyboard();
-            dismissAd();
+            showAd();
             ((MainActivity) activity).addFragment(PhotoDisplayFragment.newInstance(item.getPath(), item.getName()));
         }
         else {

@@ -60,15 +60,15 @@ public class SettingFragment extends BaseFragment {
 
         feedbackLayout.setOnClickListener(v -> AppIntents.sendFeedback(activity,activity.getPackageName(),"feedback@app.example"));
         moreAppLayout.setOnClickListener(v -> {
-            // After the cross-apps dialog opens, hideAd shows the interstitial loaded in loadAd.
+            // After the cross-apps dialog opens, showAd shows the interstitial loaded in loadAd.
             AppIntents.showCrossAppsDialog(getChildFragmentManager());
-            hideAd();
+            showAd();
         });
         shareAppLayout.setOnClickListener(v -> AppIntents.shareApp(activity, activity.getString(R.string.app_name)));
     }
 
-    private void hideAd() {
-        // Calls show() despite the name; does nothing if loadAd has not run.
+    private void showAd() {
+        // Does nothing if loadAd has not run.
         if(adManager!=null) {
             adManager.show();
         }
