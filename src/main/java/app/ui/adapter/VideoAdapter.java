@@ -103,17 +103,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             adViewHolder.adView.setVisibility(View.VISIBLE);
         }
 
-        final VideoItem pos = videos.get(position);
+        final VideoItem video = videos.get(position);
         // load thumbnail
         RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.ic_gallery).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
         Glide.with(context)
-                .load(pos.getPath())
+                .load(video.getPath())
                 .apply(options)
                 .into(holder.thumbnail);
 
-        holder.nameText.setText(pos.getName());
-        holder.contentText.setText(context.getString(R.string.size) + ": " + pos.getSize());
-        holder.durationText.setText(TimeUtils.formatDuration(pos.getDuration()));
+        holder.nameText.setText(video.getName());
+        holder.contentText.setText(context.getString(R.string.size) + ": " + video.getSize());
+        holder.durationText.setText(TimeUtils.formatDuration(video.getDuration()));
 
         holder.moreButton.setOnClickListener(view -> showPopupMenu(view, position));
 
@@ -123,7 +123,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             holder.moreButton.setVisibility(View.GONE);
             // The check state is set on every bind because holders are recycled. Without it, a
             // reused row would keep another item's tick.
-            holder.checkBox.setChecked(pos.selected);
+            holder.checkBox.setChecked(video.selected);
         } else if (mode != 2) {
             // Modes other than 2 and 3 never show the checkbox.
             holder.checkBox.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             if (selectionMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.moreButton.setVisibility(View.GONE);
-                holder.checkBox.setChecked(pos.selected);
+                holder.checkBox.setChecked(video.selected);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
                 holder.moreButton.setVisibility(View.VISIBLE);
@@ -144,8 +144,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      * Only mode 2 reacts to this flag. Every row is rebound so the checkboxes appear or hide at
      * once.
      */
-    public void setSelectionMode(boolean isSelected) {
-        this.selectionMode = isSelected;
+    public void setSelectionMode(boolean selectionMode) {
+        this.selectionMode = selectionMode;
         notifyDataSetChanged();
     }
 
@@ -180,15 +180,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             int pos = getAdapterPosition();
             // A negative position ignores the click.
             if (pos < 0) return;
-            VideoItem vdo = videos.get(pos);
+            VideoItem video = videos.get(pos);
 
             // This cast requires the adapter to be built with a MainActivity context whenever mode
             // is neither 2 nor 3.
             if (mode != 3 && mode != 2)
-                ((MainActivity) context).addFragment(VideoDisplayFragment.newInstance(vdo.getPath(), vdo.getName(), true));
+                ((MainActivity) context).addFragment(VideoDisplayFragment.newInstance(video.getPath(), video.getName(), true));
 
             if (listener != null) {
-                listener.onItemClick(vdo, pos);
+                listener.onItemClick(video, pos);
             }
         }
 
@@ -198,10 +198,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             int pos = getAdapterPosition();
             // A negative position ignores the long press.
             if (pos < 0) return true;
-            VideoItem vdo = videos.get(pos);
+            VideoItem video = videos.get(pos);
 
             if (listener != null) {
-                listener.onItemLongClick(vdo, pos);
+                listener.onItemLongClick(video, pos);
             }
 
             // Returning true consumes the long press, so onClick does not also fire for it.
@@ -226,10 +226,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @NonNull
     @Override
-    public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View view;
-        if (i == VIEW_TYPE_AD) {
+        if (viewType == VIEW_TYPE_AD) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_item_video_ads, viewGroup, false);
             return new AdViewHolder(view);
         }
@@ -258,8 +258,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         String edit = colorText("Edit", "#000");
         String ads = colorText("(Ads)", "#ff0000");
         // One title with "Edit" in black and "(Ads)" in red.
-        Spanned addsText = Html.fromHtml(edit + "   " + ads);
-        popup.getMenu().findItem(R.id.action_menu_edit).setTitle(addsText);
+        Spanned editTitle = Html.fromHtml(edit + "   " + ads);
+        popup.getMenu().findItem(R.id.action_menu_edit).setTitle(editTitle);
         // force the popup menu to show item icons
         try {
             // This reaches a private field of PopupMenu. If the field or method is absent, the
