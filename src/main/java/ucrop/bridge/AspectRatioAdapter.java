@@ -20,6 +20,6 @@ public class AspectRatioAdapter implements com.yalantis.ucrop.callback.CropBound
     @Override
     public void onCropAspectRatioChanged(float aspectRatio) {
         // The ratio is forwarded unchanged, with no range check here.
-        UCropView.a(cropView).setTargetAspectRatio(aspectRatio);
+        cropView.getOverlayView().setTargetAspectRatio(aspectRatio);
     }
 }

@@ -25,21 +25,21 @@ public class BitmapLoadCallback implements com.yalantis.ucrop.callback.BitmapLoa
 
     @Override
     public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull com.yalantis.ucrop.model.ExifInfo exifInfo, @NonNull String imageInputPath, @Nullable String imageOutputPath) {
-        // All three static calls and the flag run before setImageBitmap, so they take effect
+        // All three setters and the flag run before setImageBitmap, so they take effect
         // before the bitmap reaches the view.
-        TransformImageView.a(imageView, imageInputPath);
-        TransformImageView.b(imageView, imageOutputPath);
-        TransformImageView.a(imageView, exifInfo);
-        imageView.n = true; // 标识位：位图解码完成
+        imageView.setImageInputPath(imageInputPath);
+        imageView.setImageOutputPath(imageOutputPath);
+        imageView.setExifInfo(exifInfo);
+        imageView.bitmapDecoded = true; // 标识位：位图解码完成
         imageView.setImageBitmap(bitmap); // 重新在父类(ImageView(view))中设置位图
     }
 
     @Override
     public void onFailure(@NonNull Exception bitmapWorkerException) {
-        // The failure is always logged; k is called only when it is set.
+        // The failure is always logged; the listener is called only when it is set.
         Log.e("TransformImageView", "onFailure: setImageUri", bitmapWorkerException);
-        if (imageView.k != null) {
-            imageView.k.onLoadFailure(bitmapWorkerException);
+        if (imageView.transformImageListener != null) {
+            imageView.transformImageListener.onLoadFailure(bitmapWorkerException);
         }
     }
 

@@ -19,7 +19,7 @@ public class CropRectAdapter implements com.yalantis.ucrop.callback.OverlayViewC
     @Override
     public void onCropRectUpdated(RectF cropRect) {
         // The same RectF instance received here is passed on without copying.
-        UCropView.b(cropView).setCropRect(cropRect);
+        cropView.getCropImageView().setCropRect(cropRect);
     }
 
 }

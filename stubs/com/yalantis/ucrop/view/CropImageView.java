@@ -39,7 +39,7 @@ public class CropImageView extends TransformImageView {
     public void setImageUri(Uri imageUri, Uri outputUri) {
         super.setImageUri(imageUri, outputUri);
         Bitmap bitmap = getViewBitmap();
-        if (n && cropBoundsChangeListener != null) {
+        if (bitmapDecoded && cropBoundsChangeListener != null) {
             cropBoundsChangeListener.onCropAspectRatioChanged((float) bitmap.getWidth() / bitmap.getHeight());
         }
     }

@@ -1,5 +1,5 @@
 // Stands in for uCrop (com.yalantis.ucrop, not served): the image view that loads the source image.
-// Its statics and fields are the ones the app's ucrop.bridge.BitmapLoadCallback sets.
+// Its setters and fields are the ones the app's ucrop.bridge.BitmapLoadCallback sets.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
@@ -20,9 +20,9 @@ import ucrop.bridge.BitmapLoadCallback;
 public class TransformImageView extends ImageView {
 
     /** True once the source bitmap is decoded and shown. */
-    public boolean n;
+    public boolean bitmapDecoded;
     /** Told when the source cannot be loaded. */
-    public TransformImageListener k;
+    public TransformImageListener transformImageListener;
 
     private String imageInputPath;
     private String imageOutputPath;
@@ -34,20 +34,20 @@ public class TransformImageView extends ImageView {
         setScaleType(ScaleType.FIT_CENTER);
     }
 
-    public static void a(TransformImageView view, String imageInputPath) {
-        view.imageInputPath = imageInputPath;
+    public void setImageInputPath(String imageInputPath) {
+        this.imageInputPath = imageInputPath;
     }
 
-    public static void b(TransformImageView view, String imageOutputPath) {
-        view.imageOutputPath = imageOutputPath;
+    public void setImageOutputPath(String imageOutputPath) {
+        this.imageOutputPath = imageOutputPath;
     }
 
-    public static void a(TransformImageView view, ExifInfo exifInfo) {
-        view.exifInfo = exifInfo;
+    public void setExifInfo(ExifInfo exifInfo) {
+        this.exifInfo = exifInfo;
     }
 
     public void setTransformImageListener(TransformImageListener listener) {
-        k = listener;
+        transformImageListener = listener;
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stands in for uCrop (com.yalantis.ucrop, not served): the crop image under its overlay, joined by
-// the app's ucrop.bridge listeners. a() and b() are the accessors those listeners use.
+// the app's ucrop.bridge listeners.
 package com.yalantis.ucrop.view;
 
 import android.content.Context;
@@ -21,14 +21,6 @@ public class UCropView extends FrameLayout {
         addView(viewOverlay, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         cropImageView.setCropBoundsChangeListener(new AspectRatioAdapter(this));
         viewOverlay.setOverlayViewChangeListener(new CropRectAdapter(this));
-    }
-
-    public static OverlayView a(UCropView view) {
-        return view.viewOverlay;
-    }
-
-    public static CropImageView b(UCropView view) {
-        return view.cropImageView;
     }
 
     public CropImageView getCropImageView() {
