@@ -161,18 +161,18 @@ public class MediaPickerFragment
     }
 
     /**
-     * 0 is View.VISIBLE and 8 is View.GONE; the panel and its overlay always change together.
+     * The panel and its overlay always change together.
      */
     private void setAlbumPanelVisible(boolean onVisible)
     {
         if (onVisible)
         {
-            this.hideAlbumView.setVisibility(0);
-            this.albumPanelView.setVisibility(0);
+            this.hideAlbumView.setVisibility(View.VISIBLE);
+            this.albumPanelView.setVisibility(View.VISIBLE);
             return;
         }
-        this.hideAlbumView.setVisibility(8);
-        this.albumPanelView.setVisibility(8);
+        this.hideAlbumView.setVisibility(View.GONE);
+        this.albumPanelView.setVisibility(View.GONE);
     }
 
     @Override

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.gallery.picker.R;
 import app.fragment.BaseFragment;
 import app.media.bean.AlbumItem;
+import app.media.constant.MediaTypes;
 import com.bumptech.glide.Glide;
 
 import com.bs.mygallery.bean.FileItemMedia;
@@ -40,7 +41,7 @@ public class PreviewFragment extends BaseFragment {
     /**
      * Type 2 is the only type that gets the play button.
      */
-    public int mediaType = 1;
+    public int mediaType = MediaTypes.TYPE_IMAGE;
     public AlbumItem album = null;
     public FileItemMedia currentMedia = null;
     public ImageView hideButton;
@@ -182,7 +183,7 @@ public class PreviewFragment extends BaseFragment {
         this.photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Glide.with(this.hostActivity).load(currentMedia.getPath()).into(this.photoView);
         // The play button shows only for media type 2 and is removed from the layout otherwise.
-        this.playView.setVisibility(mediaType == 2 ? View.VISIBLE : View.GONE);
+        this.playView.setVisibility(mediaType == MediaTypes.TYPE_VIDEO ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -25,16 +25,16 @@ public class PreviewPlayClickListener
         Uri uri = Uri.parse(PreviewFragment.getCurrentMedia(this.preview).getUriString());
         // A null parse result shows the same message as having no player.
         if (uri == null) {
-            Toast.makeText(this.preview.getContext(), R.string.error_no_video_activity, 0).show();
+            Toast.makeText(this.preview.getContext(), R.string.error_no_video_activity, Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "video/*");
         try {
             this.preview.startActivity(intent);
             return;
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.preview.getContext(), R.string.error_no_video_activity, 0).show();
+            Toast.makeText(this.preview.getContext(), R.string.error_no_video_activity, Toast.LENGTH_SHORT).show();
         }
     }
 }

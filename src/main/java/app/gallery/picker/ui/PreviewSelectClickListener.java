@@ -41,9 +41,8 @@ public class PreviewSelectClickListener
         // shown and nothing is added. Unchecking is never refused.
         int maxSelection = MediaPickerActivity.maxSelection;
         if (MediaPickerActivity.selectedMedia.size() >= maxSelection) {
-            // Toast text is "<max_files_selected> <max> <media_files>"; duration 0 is
-            // Toast.LENGTH_SHORT.
-            Toast.makeText(PreviewFragment.getCloseActivity(this.preview), PreviewFragment.getToastActivity(this.preview).getString(R.string.max_files_selected) + " " + maxSelection + " " + PreviewFragment.getResourceActivity(this.preview).getString(R.string.media_files), 0).show();
+            // Toast text is "<max_files_selected> <max> <media_files>".
+            Toast.makeText(PreviewFragment.getCloseActivity(this.preview), PreviewFragment.getToastActivity(this.preview).getString(R.string.max_files_selected) + " " + maxSelection + " " + PreviewFragment.getResourceActivity(this.preview).getString(R.string.media_files), Toast.LENGTH_SHORT).show();
             return;
         }
         MediaSelector.addSelection(PreviewFragment.getSelectActivity(this.preview), PreviewFragment.getCurrentMedia(this.preview));

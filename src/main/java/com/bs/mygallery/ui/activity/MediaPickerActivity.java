@@ -12,9 +12,11 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.gallery.R;
 import app.gallery.picker.ui.CameraFragment;
@@ -91,7 +93,7 @@ public class MediaPickerActivity extends AppCompatActivity {
      */
     private void popFragment(Fragment fragment) {
         String backStateName = fragment.getClass().getName();
-        getSupportFragmentManager().popBackStack(backStateName, 1);
+        getSupportFragmentManager().popBackStack(backStateName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void initViews() {
@@ -227,7 +229,7 @@ public class MediaPickerActivity extends AppCompatActivity {
     public void finishSelection() {
         // Requires onCreate to have run and onDestroy not yet, otherwise selectedMedia is null.
         if (selectedMedia.size() == 0) { // 媒体没有选择
-            AppUtils.showToast(this, R.string.no_file_selected, this, 0);
+            AppUtils.showToast(this, R.string.no_file_selected, this, Toast.LENGTH_SHORT);
         } else {
             // 将媒体选择器选择的信息返回到活动
             Intent intent = new Intent();
