@@ -37,18 +37,18 @@ public class BitmapLoader {
 
         // Fit the longer side to fixedSize, keeping the aspect ratio
         int imageOriginalWidth = photoOptions.outWidth, imageOriginalHeight = photoOptions.outHeight;
-        float widthToHeightRatio = (float) (1f * imageOriginalWidth / imageOriginalHeight);
-        int imageViewWidth, imageViewHeight;
+        float widthToHeightRatio = (float) imageOriginalWidth / imageOriginalHeight;
+        int targetWidth, targetHeight;
         if (widthToHeightRatio > 1) {
-            imageViewWidth = fixedSize;
-            imageViewHeight = (int) (fixedSize / widthToHeightRatio);
+            targetWidth = fixedSize;
+            targetHeight = (int) (fixedSize / widthToHeightRatio);
         } else {
-            imageViewHeight = fixedSize;
-            imageViewWidth = (int) (fixedSize * widthToHeightRatio);
+            targetHeight = fixedSize;
+            targetWidth = (int) (fixedSize * widthToHeightRatio);
         }
 
-        width = imageViewWidth;
-        height = imageViewHeight;
+        width = targetWidth;
+        height = targetHeight;
     }
 
     public Bitmap loadScaledBitmap(String filepath, int size) {

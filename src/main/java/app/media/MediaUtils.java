@@ -491,9 +491,9 @@ public class MediaUtils {
      */
     public static String stripExtension(String fileName) {
         String name = "";
-        int firstIndex = fileName.lastIndexOf(".");
+        int dotIndex = fileName.lastIndexOf(".");
         try {
-            name = fileName.substring(0, firstIndex);
+            name = fileName.substring(0, dotIndex);
         } catch (Exception x) {
             x.printStackTrace();
             name = fileName;

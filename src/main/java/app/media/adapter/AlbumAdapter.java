@@ -45,18 +45,18 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     @Override
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(@NonNull AlbumAdapter.AlbumViewHolder holder, int position) {
-        AlbumItem mAlbum = albums.get(position);
+        AlbumItem album = albums.get(position);
         RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .error(R.drawable.ic_file_error_media)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(false);
-        List fileMedia = mAlbum.getItems();
+        List<FileItemMedia> fileMedia = album.getItems();
         // Null or empty items show the R.drawable.ic_file_error_media image and a count of "0".
         // Otherwise the first file's path is used as the cover.
         if (fileMedia != null && fileMedia.size() > 0) {
 
-            Glide.with(context).load(((FileItemMedia) fileMedia.get(0)).getPath()).apply(options).into(holder.imageAlbum);
+            Glide.with(context).load(fileMedia.get(0).getPath()).apply(options).into(holder.imageAlbum);
             // Appending "" makes this text. Passing the bare int would make setText treat it as a
             // string resource id.
             holder.textFileCount.setText(fileMedia.size() + "");
@@ -64,10 +64,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             Glide.with(context).load(R.drawable.ic_file_error_media).apply(options).into(holder.imageAlbum);
             holder.textFileCount.setText("0");
         }
-        holder.textAlbumName.setText(mAlbum.getName());
+        holder.textAlbumName.setText(album.getName());
         // Both icons are set explicitly because holders are reused, and skipping one branch would
         // leave the previous album's state.
-        boolean selected = mAlbum.isSelected();
+        boolean selected = album.isSelected();
         int checked;
         if (selected) {
             checked = R.drawable.ic_checked_media;
@@ -76,7 +76,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         }
 
         holder.imageChecked.setImageResource(checked);
-        Log.d("afghiaufgafiag", mAlbum.getName());
+        Log.d("afghiaufgafiag", album.getName());
     }
 
     @Override

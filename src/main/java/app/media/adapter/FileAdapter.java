@@ -47,7 +47,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
         // Square sizing is posted because the width of itemView is not yet settled while binding.
         holder.itemView.post(new SquareLayoutRunnable(this, holder));
         FileItemMedia file = files.get(position);
-        RequestOptions options = (RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .error(R.drawable.ic_file_error_media)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

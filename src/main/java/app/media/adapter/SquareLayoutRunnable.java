@@ -20,8 +20,8 @@ public class SquareLayoutRunnable implements Runnable {
     public void run() {
         // This runs from a post, so the width is read after binding has returned rather than
         // during it.
-        int with = holder.itemView.getWidth();
-        Log.d("zzzzzzzzzzzzz", "width = " + with + "...+ " + holder.itemView.getHeight());
-        holder.parentView.setLayoutParams(new RelativeLayout.LayoutParams(with, with));
+        int width = holder.itemView.getWidth();
+        Log.d("zzzzzzzzzzzzz", "width = " + width + "...+ " + holder.itemView.getHeight());
+        holder.parentView.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
     }
 }

@@ -25,12 +25,12 @@ public class CameraFragment extends BaseFragment {
      * recreated.
      */
     public static CameraFragment newInstance(int albumPosition, int filePosition) {
-        CameraFragment mediaPickerFragment = new CameraFragment();
+        CameraFragment fragment = new CameraFragment();
         Bundle arguments = new Bundle();
         arguments.putInt(KEY_ALBUM_POSITION, albumPosition);
         arguments.putInt(KEY_FILE_POSITION, filePosition);
-        mediaPickerFragment.setArguments(arguments);
-        return mediaPickerFragment;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override

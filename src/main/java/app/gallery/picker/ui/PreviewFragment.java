@@ -138,7 +138,7 @@ public class PreviewFragment extends BaseFragment {
         }
 
         album = MediaPickerActivity.albums.get(albumPosition);
-        currentMedia = (FileItemMedia) album.getItems().get(filePosition);
+        currentMedia = album.getItems().get(filePosition);
 
         mediaType = currentMedia.getMediaType();
     }
