@@ -80,10 +80,10 @@ public class Transcoder {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     retriever.setDataSource(path);
-                    String tmp = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     // A missing rotation tag yields null, parseInt throws NumberFormatException,
                     // and degree stays 0.
-                    degree = Integer.parseInt(tmp);
+                    degree = Integer.parseInt(rotation);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (RuntimeException e) {
@@ -152,13 +152,13 @@ public class Transcoder {
     }
 
     /**
-     * Returns fb when the audio format lacks the key or reading it throws.
+     * Returns fallback when the audio format lacks the key or reading it throws.
      */
-    private int readFormatInt(String key, int fb) {
+    private int readFormatInt(String key, int fallback) {
         try {
             return trackInfo.audioFormat.getInteger(key);
         } catch (Exception e) {
-            return fb;
+            return fallback;
         }
     }
 
@@ -194,9 +194,9 @@ public class Transcoder {
         pipeline.startRender();
 
         //--- 创建视频编码格式
-        int format2 = MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface;
+        int colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface;
         int rate = MediaUtils.getMediaInfo(path).bitRate;
-        MediaFormat videoFormat = MediaUtils.createVideoFormat(outWidth, outHeight, rate, format2);
+        MediaFormat videoFormat = MediaUtils.createVideoFormat(outWidth, outHeight, rate, colorFormat);
 
         MediaMuxer muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 
@@ -211,18 +211,18 @@ public class Transcoder {
                 MuxerWrapper out = new MuxerWrapper(muxer);
                 out.setMode(0);
                 // The decoder and encoder read from the same extractor, each on its own track.
-                ExtractorDecoder vd = createVideoDecoder(videoFormat, out);
-                AudioEncoder ae = createAudioEncoder(audioFormat, out);
+                ExtractorDecoder videoDecoder = createVideoDecoder(videoFormat, out);
+                AudioEncoder audioEncoder = createAudioEncoder(audioFormat, out);
                 try {
-                    vd.start();
-                    ae.start();
+                    videoDecoder.start();
+                    audioEncoder.start();
 
-                    while (!vd.isFinished() || !ae.isFinished()) {
+                    while (!videoDecoder.isFinished() || !audioEncoder.isFinished()) {
                         // Because of short-circuiting, audio is processed only in rounds where video
                         // reported no work. When neither did any work, the loop sleeps 10 ms. Interrupts
                         // are ignored, so the loop ends only when both are finished.
-                        boolean weak = vd.process() || ae.process();
-                        if (!weak) {
+                        boolean worked = videoDecoder.process() || audioEncoder.process();
+                        if (!worked) {
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException ignored) {
@@ -234,19 +234,19 @@ public class Transcoder {
                     // only after every writer is released. After an error all are released too,
                     // the muxer without a stop.
                     pipeline.release();
-                    vd.release();
-                    ae.release();
+                    videoDecoder.release();
+                    audioEncoder.release();
                 }
             } else {
                 MuxerWrapper out = new MuxerWrapper(muxer);
                 out.setMode(1);
-                ExtractorDecoder vd = createVideoDecoder(videoFormat, out);
+                ExtractorDecoder videoDecoder = createVideoDecoder(videoFormat, out);
                 try {
-                    vd.start();
+                    videoDecoder.start();
 
-                    while (!vd.isFinished()) {
-                        boolean weak = vd.process();
-                        if (!weak) {
+                    while (!videoDecoder.isFinished()) {
+                        boolean worked = videoDecoder.process();
+                        if (!worked) {
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException ignored) {
@@ -255,7 +255,7 @@ public class Transcoder {
                     }
                 } finally {
                     pipeline.release();
-                    vd.release();
+                    videoDecoder.release();
                 }
             }
 
