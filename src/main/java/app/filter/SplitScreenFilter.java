@@ -20,10 +20,10 @@ public class SplitScreenFilter extends MultiInputFilter {
 
     // Scales the second input's vertices so it keeps its aspect ratio inside half of the output.
     public void updateVertexCoords() {
-        GlFilter firstInput = (GlFilter) inputs.get(1);
+        GlFilter secondInput = inputs.get(1);
 
-        int inputWidth = firstInput.getWidth();
-        int inputHeight = firstInput.getHeight();
+        int inputWidth = secondInput.getWidth();
+        int inputHeight = secondInput.getHeight();
 
         // Waits until input 1 reports a size; the ratios below divide by both dimensions.
         if (inputWidth == 0 || inputHeight == 0) {
@@ -34,16 +34,16 @@ public class SplitScreenFilter extends MultiInputFilter {
         float desiredWidth;
 
         // Integer division, so an odd output width loses a pixel, for example 721 gives 360.
-        float originalHeight = getWidth() / 2;
-        float originalWidth = getHeight();
+        float halfWidth = getWidth() / 2;
+        float outputHeight = getHeight();
 
         // With a 720x640 output the half is 360 by 640. A 1280x720 input takes the else branch:
         // height 360/1280*720/640 ≈ 0.316, width 1. A 720x1280 input gives a ratio equal to 0.5625
         // and also takes the else branch, with height 1.0.
-        if (originalHeight / originalWidth > (float) inputWidth / inputHeight) {
-            desiredWidth = originalWidth / inputHeight * inputWidth / originalHeight;
+        if (halfWidth / outputHeight > (float) inputWidth / inputHeight) {
+            desiredWidth = outputHeight / inputHeight * inputWidth / halfWidth;
         } else {
-            desiredHeight = originalHeight / inputWidth * inputHeight / originalWidth;
+            desiredHeight = halfWidth / inputWidth * inputHeight / outputHeight;
             desiredWidth = 1f;
         }
         // Corners in the order bottom-left, bottom-right, top-left, top-right, in normalized
@@ -59,7 +59,7 @@ public class SplitScreenFilter extends MultiInputFilter {
         // Rewinds after put so that readers start at the first vertex.
         infVertexCoordinatesBuffer.put(originVertexCoordinates).position(0);
 
-        firstInput.setVertexBuffer(infVertexCoordinatesBuffer);
+        secondInput.setVertexBuffer(infVertexCoordinatesBuffer);
     }
 
     @Override
