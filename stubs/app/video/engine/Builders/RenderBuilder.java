@@ -16,8 +16,8 @@ import app.video.engine.size.FilterSizeProvider;
 public abstract class RenderBuilder {
     public final List<GlSourceConfig> filters = new ArrayList<>();
     /** Recorder end point: output path, record video (adds the recorder), record audio. */
-    protected String filterName;
-    protected boolean mirrored, rotated;
+    protected String recordPath;
+    protected boolean recordVideo, recordAudio;
 
     public abstract GlFilter createRenderer(GlTexture texture);
 
@@ -39,10 +39,10 @@ public abstract class RenderBuilder {
         return addFilter(filter);
     }
 
-    public RenderBuilder setFlipOptions(String path, boolean video, boolean audio) {
-        filterName = path;
-        mirrored = video;
-        rotated = audio;
+    public RenderBuilder enableRecord(String recordPath, boolean recordVideo, boolean recordAudio) {
+        this.recordPath = recordPath;
+        this.recordVideo = recordVideo;
+        this.recordAudio = recordAudio;
         return this;
     }
 
@@ -50,7 +50,7 @@ public abstract class RenderBuilder {
     public FilterPipeline renderWithPipeline(GlTexture texture, boolean clean) {
         FitHelper fit = texture.getFitHelper();
         if (clean && fit.pipeline != null) fit.pipeline.release();
-        FilterPipeline pipeline = FilterPipeline.create(createRenderer(texture), filters, filterName, mirrored, rotated);
+        FilterPipeline pipeline = FilterPipeline.create(createRenderer(texture), filters, recordPath, recordVideo, recordAudio);
         fit.setPipeline(pipeline, getAspectRatio(texture));
         pipeline.startRender();
         return pipeline;

@@ -11,10 +11,10 @@ import app.video.engine.Builders.RenderBuilder;
 public class FilterFactory extends RenderBuilder {
 
     public RenderTargetFilter filter;
-    public GLRenderTarget config;
+    public GLRenderTarget target;
 
-    public FilterFactory(GLRenderTarget config) {
-        this.config = config;
+    public FilterFactory(GLRenderTarget target) {
+        this.target = target;
     }
 
     @Override
@@ -22,22 +22,22 @@ public class FilterFactory extends RenderBuilder {
         // One filter is created on the first call and returned on every later call, and the
         // texture argument is not used.
         if (filter == null) {
-            filter = new RenderTargetFilter(config);
+            filter = new RenderTargetFilter(target);
         }
         return filter;
     }
 
     @Override
-    public FilterPipeline renderTo(GlTexture input) {
+    public FilterPipeline renderTo(GlTexture view) {
         // The target gets the GL environment before the pipeline is built on it.
-        config.setGLEnvironment(input);
-        return renderWithPipeline(input, true);
+        target.setGLEnvironment(view);
+        return renderWithPipeline(view, true);
     }
 
     @Override
     public float getAspectRatio(GlTexture outputTexture) {
         // This is width over height, so 1280x720 gives about 1.78. A zero height gives 1.
-        return config.getHeight() != 0 ? (config.getWidth() * 1.0f / config.getHeight()) : 1;
+        return target.getHeight() != 0 ? (target.getWidth() * 1.0f / target.getHeight()) : 1;
     }
 
     @Override
@@ -47,17 +47,17 @@ public class FilterFactory extends RenderBuilder {
     }
 
     @Override
-    public <T extends GlSourceConfig & FilterSizeProvider> FilterFactory setSizeProvider(T sizeProvider, float assumeAspectRatio) {
-        super.setSizeProvider(sizeProvider, assumeAspectRatio);
+    public <T extends GlSourceConfig & FilterSizeProvider> FilterFactory setSizeProvider(T filter, float level) {
+        super.setSizeProvider(filter, level);
         return this;
     }
 
     @Override
-    public FilterFactory setFlipOptions(String shader, boolean flipX, boolean flipY) {
-        // flipX is stored in mirrored and flipY in rotated, and super is not called.
-        filterName = shader;
-        mirrored = flipX;
-        rotated = flipY;
+    public FilterFactory enableRecord(String recordPath, boolean recordVideo, boolean recordAudio) {
+        // The recorder settings are stored for renderWithPipeline, and super is not called.
+        this.recordPath = recordPath;
+        this.recordVideo = recordVideo;
+        this.recordAudio = recordAudio;
         return this;
     }
 }
