@@ -80,8 +80,8 @@ public class GeometryUtils {
         /**
          * 标量乘
          */
-        public Vector3 scaled(float f) {
-            return new Vector3(x * f, y * f, z * f);
+        public Vector3 scaled(float factor) {
+            return new Vector3(x * factor, y * factor, z * factor);
         }
     }
 
@@ -119,10 +119,10 @@ public class GeometryUtils {
         public final Point3 center;
         public final float size, width;
 
-        public Box(Point3 center, float size, float height) {
+        public Box(Point3 center, float size, float width) {
             this.center = center;
             this.size = size;
-            this.width = height;
+            this.width = width;
         }
     }
 
@@ -145,11 +145,11 @@ public class GeometryUtils {
 
     public static class Cylinder {
         public final Point3 center;
-        public final float r, height;
+        public final float radius, height;
 
-        public Cylinder(Point3 center, float r, float height) {
+        public Cylinder(Point3 center, float radius, float height) {
             this.center = center;
-            this.r = r;
+            this.radius = radius;
             this.height = height;
         }
     }
