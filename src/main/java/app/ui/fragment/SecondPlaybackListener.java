@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.media.MediaUtils;
 import app.media.TimeUtils;
@@ -65,7 +66,7 @@ public class SecondPlaybackListener implements PlaybackCallback {
                     owner.disMissProgress();
                     owner.closeAdDialog();
                     Fragment current = owner.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                    owner.activity.getSupportFragmentManager().popBackStack(current.getClass().getName(), 1);
+                    owner.activity.getSupportFragmentManager().popBackStack(current.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } catch (Exception e) {
                     // Any failure during the exit shows an error toast, and the method still
                     // returns.

@@ -3,10 +3,10 @@ package app.ui.fragment;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.media.AppLog;
 import app.render.FilterFactory;
-import app.render.GlSourceConfig;
 import app.video.engine.render.PassthroughFilter;
 import app.render.recorder.VideoRecorder;
 import app.storage.StoragePaths;
@@ -30,22 +30,22 @@ public class VideoPreparerThread extends Thread {
         // current index; recordCamera2.mp4 is only the default record output path.
         owner.pipeline = FilterFactory.createBuilder(owner.saveUri.toString())
                 .setCacheEnabled(true)
-                .createGroupBuilder((GlSourceConfig) owner.listGlitch.get(owner.filterIndex))
+                .createGroupBuilder(owner.listGlitch.get(owner.filterIndex))
                 .addSource(StoragePaths.getMediaBase() + "/GlitchVideoEffects/recordCamera2.mp4", true, false)
                 .setOnPreparedListener(mediaPlayer -> {
                     owner.isLoading = false;
                     AppLog.log("VideoFilterActivity", "onPrepared");
                 })
                 .setOnCompletionListener(mediaPlayer -> AppLog.log("VideoFilterActivity", "onCompletion"))
-                .setOnErrorListener((mediaPlayer, i, i2) -> {
-                    // On error, processing is set back to true. Unless the activity is finishing,
+                .setOnErrorListener((player, what, extra) -> {
+                    // On error, isLoading is set back to true. Unless the activity is finishing,
                     // a toast is shown and the fragment in myLayout is used to leave.
                     owner.isLoading = true;
                     if (!owner.activity.isFinishing()) {
                         Toast.makeText(owner.activity, owner.activity.getString(R.string.video_error), Toast.LENGTH_SHORT).show();
                         try {
                             Fragment current = owner.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                            owner.activity.getSupportFragmentManager().popBackStack(current.getClass().getName(), 1);
+                            owner.activity.getSupportFragmentManager().popBackStack(current.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -60,7 +60,7 @@ public class VideoPreparerThread extends Thread {
                 owner.videorecorder = (VideoRecorder) filter;
             }
         }
-        // The pipeline is started only after the recorder lookup.
+        // The record listener is attached only after the recorder lookup.
         owner.onOpenVideo2();
     }
 }
