@@ -134,11 +134,11 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
     public final int modeGlitch = 1, modeFilter = 2;
 
     //render record
-    public String videoPath = "", photoPath = "", videoName = "", videoTime = "", photoTime = "";
+    public String videoPath = "", photoPath = "", lastSavedVideoPath = "", videoFileName = "", photoFileName = "";
     public boolean filterMode = false, glitchMode = false;
     public VideoRecorder videoRecorder;
-    public Runnable pendingTask;
-    public long recordStartTime = 0;
+    public Runnable recordTimerTask;
+    public long recordElapsedTime = 0;
 
     //Filter selection
 
@@ -336,16 +336,16 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
     private void setupShowcase()
     {
-        Button contentView;
+        Button endButton;
         TextPaint textContentPaint;
 
-        contentView = new Button(activity);
-        contentView.setBackgroundResource(R.drawable.bg_buttom_show_case);
-        contentView.setTextColor(Color.WHITE);
+        endButton = new Button(activity);
+        endButton.setBackgroundResource(R.drawable.bg_buttom_show_case);
+        endButton.setTextColor(Color.WHITE);
 
         //Text showcase
         textContentPaint = new TextPaint();
-        textContentPaint.setColor(Color.parseColor("#ffffff"));
+        textContentPaint.setColor(Color.WHITE);
         textContentPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen._15ssp));
         textContentPaint.setFakeBoldText(true);
 
@@ -354,10 +354,9 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         //Margin
-        Float padding = Float.valueOf(12 * getResources().getDisplayMetrics().density);
         // The margin is 12 dp in pixels. At a density of 3.0 that is 36 px on every side.
-        int marginLeft = padding.intValue();
-        buttonLayoutParams.setMargins(marginLeft, marginLeft, marginLeft, marginLeft);
+        int margin = (int) (12 * getResources().getDisplayMetrics().density);
+        buttonLayoutParams.setMargins(margin, margin, margin, margin);
 
         //Create
         showcaseView = new ShowcaseView.Builder(activity, false)
@@ -366,7 +365,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             .blockAllTouches()
             .setStyle(R.style.CustomShowcaseTheme)
             .useDecorViewAsParent()
-            .replaceEndButton(contentView)
+            .replaceEndButton(endButton)
             .setContentTitlePaint(textContentPaint)
             .setTarget(new ViewTarget(R.id.imgPreview, activity))
             .setContentText(activity.getString(R.string.show_case_studio))
@@ -564,7 +563,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
                     else
                     {
-                        ((MainActivity) activity).showFragment(VideoDisplayFragment.newInstance(videoPath, videoTime, false));
+                        ((MainActivity) activity).showFragment(VideoDisplayFragment.newInstance(videoPath, videoFileName, false));
                     }
                 }
 
@@ -576,7 +575,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
                     }
                     else
                     {
-                        ((MainActivity) activity).showFragment(PhotoDisplayFragment.newInstance(photoPath, photoTime));
+                        ((MainActivity) activity).showFragment(PhotoDisplayFragment.newInstance(photoPath, photoFileName));
                     }
                 }
                 break;
@@ -1013,7 +1012,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
             videoPath = StoragePaths.getMediaBase() + "/GlitchVideoEffects/Video/" + name + ".mp4";
-            videoTime = name;
+            videoFileName = name;
 
             videoRecorder.setOutputPath(videoPath);
 
@@ -1091,11 +1090,10 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
             fileOutputStream = new FileOutputStream(file);
             fileOutputStream.write(bytes.toByteArray());
             photoPath = path;
-            photoTime = name;
+            photoFileName = name;
 
             // Scanning the file lets gallery apps see the new photo.
-            String[] paths = {photoPath};
-            MediaUtils.scanMediaFiles(activity, paths);
+            MediaUtils.scanMediaFiles(activity, new String[]{photoPath});
             return true;
         }
 
@@ -1163,7 +1161,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void closeInterstitialAd()
+    private void showInterstitialAd()
     {
         if (interstitialAd != null)
         {
@@ -1210,7 +1208,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
 
             try
             {
-                closeInterstitialAd();
+                showInterstitialAd();
                 //Close
                 Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
                 activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), 1);
@@ -1362,7 +1360,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         renderer.addFilter(currentGlitchFilter);
 
         //Runnable: the recording timer
-        pendingTask = new ProgressTicker(this);
+        recordTimerTask = new ProgressTicker(this);
     }
 
     private void configureCamera()
@@ -1619,7 +1617,7 @@ public class CameraFilterFragment extends BaseFragment implements View.OnClickLi
         if(!video.exists())
         {
             videoPath = "";
-            videoName = "";
+            lastSavedVideoPath = "";
 
             if(videoMode)
             {

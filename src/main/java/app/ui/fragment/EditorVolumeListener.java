@@ -24,7 +24,7 @@ public class EditorVolumeListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is divided by 100 into a fractional level; for example, 35 gives 0.35. The
         // stored value is then pushed to the glitch filter.
-        editor.glitchLevel = ((float) progress) / 100.0f;
+        editor.glitchLevel = progress / 100.0f;
         editor.currentGlitchFilter.setIntensity(editor.glitchLevel);
     }
 }

@@ -38,9 +38,9 @@ public class PlaybackListener implements PlaybackCallback {
             editor.hideCaptureControls();
             // The timer restarts from zero and its first tick is posted one second later, so the
             // label shows a zero duration for that first second.
-            editor.recordStartTime = 0;
-            editor.recordLabel.setText(TimeUtils.formatDuration(editor.recordStartTime));
-            editor.handler.postDelayed(editor.pendingTask, 1000);
+            editor.recordElapsedTime = 0;
+            editor.recordLabel.setText(TimeUtils.formatDuration(editor.recordElapsedTime));
+            editor.handler.postDelayed(editor.recordTimerTask, 1000);
             editor.setKeepScreenOn(true);
         });
     }
@@ -57,13 +57,13 @@ public class PlaybackListener implements PlaybackCallback {
             editor.videoStarted = false;
             // The pending tick is cancelled before the label is reset below, so the timer cannot
             // advance again after recording ends.
-            editor.handler.removeCallbacks(editor.pendingTask);
+            editor.handler.removeCallbacks(editor.recordTimerTask);
             editor.recordIcon.setVisibility(View.VISIBLE);
             editor.flipCameraButton.setVisibility(View.VISIBLE);
             editor.cameraButton.setImageResource(R.drawable.ic_video_play);
             editor.showCaptureControls();
-            editor.recordStartTime = 0;
-            editor.recordLabel.setText(TimeUtils.formatDuration(editor.recordStartTime));
+            editor.recordElapsedTime = 0;
+            editor.recordLabel.setText(TimeUtils.formatDuration(editor.recordElapsedTime));
             // A recording stopped on pause is discarded. Otherwise the file is scanned, its
             // thumbnail is shown and the progress dialog is dismissed.
             if (!editor.stoppedOnPause) {
@@ -73,14 +73,14 @@ public class PlaybackListener implements PlaybackCallback {
                         .error(R.drawable.ic_gallery)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(false);
-                // The thumbnail load and name update run 500 ms later on a Handler bound to this
+                // The thumbnail load and path update run 500 ms later on a Handler bound to this
                 // thread, so the dialog is dismissed before them.
                 new Handler().postDelayed(() -> {
                     Glide.with(editor.activity)
                             .load(editor.videoPath)
                             .apply(options)
                             .into(editor.previewImage);
-                    editor.videoName = editor.videoPath;
+                    editor.lastSavedVideoPath = editor.videoPath;
                     editor.previewImage.setVisibility(View.VISIBLE);
                 }, 500);
                 editor.dismissProgress();
@@ -92,9 +92,8 @@ public class PlaybackListener implements PlaybackCallback {
                 final File file = new File(editor.videoPath);
                 if (file.exists()) {
                     file.delete();
-                    // The path falls back to the stored video name, which a successful save sets
-                    // to that video's path.
-                    editor.videoPath = editor.videoName;
+                    // The path falls back to the last saved video.
+                    editor.videoPath = editor.lastSavedVideoPath;
                 }
             }
         });

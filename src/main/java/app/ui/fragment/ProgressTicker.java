@@ -17,8 +17,8 @@ public class ProgressTicker implements Runnable {
         try {
             // Each run adds 1000 ms and reposts itself one second later, so the label keeps
             // counting until the task is removed.
-            owner.recordStartTime = owner.recordStartTime + 1000;
-            owner.recordLabel.setText(TimeUtils.formatDuration(owner.recordStartTime));
+            owner.recordElapsedTime += 1000;
+            owner.recordLabel.setText(TimeUtils.formatDuration(owner.recordElapsedTime));
             owner.handler.postDelayed(this, 1000);
         } catch (NullPointerException e) {
             e.printStackTrace();

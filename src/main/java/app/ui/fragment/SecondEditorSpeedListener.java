@@ -24,7 +24,7 @@ public class SecondEditorSpeedListener implements SeekBar.OnSeekBarChangeListene
     public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
         // The value is divided by 100 into a fractional strength; for example, 35 gives 0.35. The
         // stored strength is then applied to the filter effect.
-        owner.filterStrength = ((float) value) / 100.0f;
+        owner.filterStrength = value / 100.0f;
         owner.currentGlitch.setIntensity(owner.filterStrength);
     }
 }

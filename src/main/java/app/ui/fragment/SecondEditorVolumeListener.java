@@ -24,7 +24,7 @@ public class SecondEditorVolumeListener implements SeekBar.OnSeekBarChangeListen
     public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
         // The value is divided by 100 into a fractional strength; for example, 35 gives 0.35. The
         // stored strength is then applied to the glitch filter.
-        owner.glitchStrength = ((float) value) / 100.0f;
+        owner.glitchStrength = value / 100.0f;
         owner.currentFilter.setIntensity(owner.glitchStrength);
     }
 }
