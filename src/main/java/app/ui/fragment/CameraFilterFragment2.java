@@ -117,11 +117,11 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      */
     public boolean isPhoto = true;
 
-    public Uri saveUri;
+    public Uri sourceUri;
     public VideoRecorder videorecorder;
-    public boolean isRecord = true;
+    public boolean recordAudio = true;
     public String pathVideo = "";
-    public String lastVideoName = "";
+    public String lastVideoPath = "";
     public String nameVideo = "";
     public String pathPhoto = "";
     public String nameImage = "";
@@ -145,14 +145,14 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public Bitmap currentBitmap;
     public SeekBar seekbar_glitch;
     public SeekBar seekbar_filter;
-    public RelativeOrientationListen orientationEventListener;
+    public OrientationListener orientationEventListener;
     public ImageView img_record_circle;
     public TextView txt_record_video;
     public FilterPipeline pipeline;
     public Handler mHandler = new Handler();
-    public Runnable hideRunnable;
-    public long startTime = 0;
-    public boolean isPuse = false;
+    public Runnable timerTicker;
+    public long elapsedTime = 0;
+    public boolean isPaused = false;
     public int orientation;
 
     /**
@@ -160,7 +160,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      */
     public long timeWhenInputPhoto = -1;
 
-    public InterstitialHelper dialogAd = null;
+    public InterstitialHelper interstitialAd = null;
     public int showCaseValue = 0;
 
     /**
@@ -184,7 +184,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 break;
             }
             case R.id.imgTouch: {
-                touchGPU();
+                toggleTouchGuide();
                 break;
             }
             case R.id.imgSwitchCamera: {
@@ -203,7 +203,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 break;
             }
             case R.id.imgRecord: {
-                isRecord = !isRecord;
+                recordAudio = !recordAudio;
                 changeIconRecord();
                 break;
             }
@@ -214,7 +214,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 // This is set on every preview tap, including in image mode. The pause call
                 // above is made only for video input. The screen opened below is added over this
                 // one, which keeps its pipeline until resumePipeline runs on the way back.
-                isPuse = true;
+                isPaused = true;
                 if (isPhoto) {
                     if (pathVideo != null && !pathVideo.equals("")) {
                         ((MainActivity) activity).addFragment(VideoDisplayFragment.newInstance(pathVideo, nameVideo, false));
@@ -258,7 +258,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         initUI(view);
-        BindEvent();
+        bindEvents();
     }
 
     private void showProgressDialog() {
@@ -269,12 +269,12 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
     // static factory carrying the capture mode + the image/video URI.
     public static CameraFilterFragment2 newInstance(int type, String url) {
-        CameraFilterFragment2 fragment2 = new CameraFilterFragment2();
+        CameraFilterFragment2 fragment = new CameraFilterFragment2();
         Bundle b = new Bundle();
         b.putInt(EXTRA_TYPE, type);
         b.putString(EXTRA_URI, url);
-        fragment2.setArguments(b);
-        return fragment2;
+        fragment.setArguments(b);
+        return fragment;
     }
 
     void keepScreenOn(boolean active) {
@@ -292,7 +292,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         // must be present whenever arguments are set.
         if (getArguments() != null) {
             mode = getArguments().getInt(EXTRA_TYPE);
-            saveUri = Uri.parse(getArguments().getString(EXTRA_URI));
+            sourceUri = Uri.parse(getArguments().getString(EXTRA_URI));
         }
     }
 
@@ -337,10 +337,10 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public void onResume() {
         super.onResume();
         orientationEventListener.enable();
-        // isPuse is set when the preview opens another screen. Resuming then leaves the pipeline
+        // isPaused is set when the preview opens another screen. Resuming then leaves the pipeline
         // alone until resumePipeline or refreshMediaPaths clears the flag. While the video is still
         // preparing (or failed) the player cannot start; the builder starts it once prepared.
-        if (mode == MODE_VIDEO && pipeline != null && !isPuse && !isLoading) {
+        if (mode == MODE_VIDEO && pipeline != null && !isPaused && !isLoading) {
             ((VideoPlayer) pipeline.getSource()).start();
         }
     }
@@ -360,7 +360,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             // inclusively to the class of the fragment in R.id.myLayout.
             if (!isPhoto || videorecorder == null || !isRecording) {
                 try {
-                    closeAdDialog();
+                    showInterstitialAd();
                     Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
                     activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } catch (Exception e) {
@@ -383,13 +383,13 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         dialog.show();
     }
 
-    void closeAdDialog() {
-        if (dialogAd != null) {
-            dialogAd.show();
+    void showInterstitialAd() {
+        if (interstitialAd != null) {
+            interstitialAd.show();
         }
     }
 
-    void hideManyImage() {
+    void hideRecordingUi() {
         btn_switch_video.setVisibility(View.VISIBLE);
         btn_switch_photo.setVisibility(View.VISIBLE);
         btn_switch_camera.setVisibility(View.VISIBLE);
@@ -410,10 +410,10 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
         lastCheckRecord = System.currentTimeMillis();
         try {
-            // isRecord is handed to the recorder before the output path is set. isRecording
+            // recordAudio is handed to the recorder before the output path is set. isRecording
             // reflects only what startRecording() returns, and a false result shows a toast and
             // leaves the state idle.
-            videorecorder.enableAudio(isRecord);
+            videorecorder.enableAudio(recordAudio);
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
             String name = dateFormat.format(new Date());
             // The name has one-second resolution, so two recordings started in the same second get
@@ -487,7 +487,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     private void changeIconRecord() {
-        btn_record.setImageResource(isRecord ? R.drawable.ic_recor : R.drawable.ic_recor_none);
+        btn_record.setImageResource(recordAudio ? R.drawable.ic_recor : R.drawable.ic_recor_none);
     }
 
     /**
@@ -518,12 +518,12 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     private void initPhoto() {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        String path = FileUriHelper.getPath(activity, saveUri);
+        String path = FileUriHelper.getPath(activity, sourceUri);
         // GIFs are decoded through MediaStore instead of the scaled loader
-        if (saveUri.toString().toLowerCase().endsWith(".gif")) {
+        if (sourceUri.toString().toLowerCase().endsWith(".gif")) {
             try {
                 currentBitmap = MediaStore.Images.Media.getBitmap(
-                        activity.getContentResolver(), saveUri);
+                        activity.getContentResolver(), sourceUri);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -542,23 +542,23 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         // because initPhoto runs from initUI before any selection can be made.
         pipeline = app.render.FilterFactory.createBitmapBuilder(currentBitmap).addFilter(currentFilter).addFilter(listGlitch.get(filterIndex)).enableRecord(StoragePaths.getMediaBase() + "/GlitchVideoEffects/photoCamera2.jpg", true, false).into(surfaceView);
         // The recorder is taken from the built pipeline's stages. If several stages match, the
-        // last one wins. It must be assigned before onOpenVideo2, which registers a listener on
-        // it.
+        // last one wins. It must be assigned before attachRecordListener, which registers a
+        // listener on it.
         for (PassthroughFilter filters : pipeline.getOutputs()) {
             if (filters instanceof VideoRecorder) {
                 videorecorder = (VideoRecorder) filters;
             }
         }
-        onOpenVideo2();
+        attachRecordListener();
     }
 
-    void disMissProgress() {
+    void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
-    void showManyImage() {
+    void showRecordingUi() {
         btn_switch_video.setVisibility(View.GONE);
         btn_switch_photo.setVisibility(View.GONE);
         btn_switch_camera.setVisibility(View.GONE);
@@ -568,11 +568,11 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
     // initialize ad dialog
     private void initAdDialog() {
-        dialogAd = new InterstitialHelper(activity)
+        interstitialAd = new InterstitialHelper(activity)
                 .setEnabled(true)
                 .setAdUnitId(getString(R.string.full_admob))
                 .setTestMode(false);
-        dialogAd.load();
+        interstitialAd.load();
     }
 
     // initialize progress dialog
@@ -659,7 +659,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
     }
 
-    private void BindEvent() {
+    private void bindEvents() {
         btn_hide_camera.setOnClickListener(this);
         btn_touch.setOnClickListener(this);
         btn_switch_camera.setOnClickListener(this);
@@ -673,10 +673,10 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         // seek bars for the effect strengths
         seekbar_glitch.setOnSeekBarChangeListener(new SecondEditorVolumeListener(this));
         seekbar_filter.setOnSeekBarChangeListener(new SecondEditorSpeedListener(this));
-        hideRunnable = new SecondProgressTicker(this);
+        timerTicker = new SecondProgressTicker(this);
     }
 
-    void onOpenVideo2() {
+    void attachRecordListener() {
         videorecorder.setRecordListener(new SecondPlaybackListener(this));
     }
 
@@ -692,8 +692,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Example: 12 dp at density 3.0 gives a 36 px margin on every side.
-        Float dp2 = 12 * getResources().getDisplayMetrics().density;
-        int margin = dp2.intValue();
+        int margin = (int) (12 * getResources().getDisplayMetrics().density);
         layoutParams1.setMargins(margin, margin, margin, margin);
         showcaseView = new ShowcaseView.Builder(activity, false)
                 .withMaterialShowcase()
@@ -778,7 +777,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      * The touch-guide state is the static touchMode: 1 when enabled, 0 when disabled. The touch
      * listener flips it while a finger is down.
      */
-    private void touchGPU() {
+    private void toggleTouchGuide() {
         isGuideTouch = !isGuideTouch;
         if (isGuideTouch) {
             GlSourceConfig.touchMode = 1;
@@ -876,7 +875,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      * when the cleared path is the one the preview currently shows.
      */
     public void refreshMediaPaths() {
-        isPuse = false;
+        isPaused = false;
         if (mode == MODE_VIDEO && pipeline != null) {
             ((VideoPlayer) pipeline.getSource()).start();
         }
@@ -884,21 +883,21 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         File image = new File(pathPhoto);
         if (!video.exists()) {
             pathVideo = "";
-            lastVideoName = "";
+            lastVideoPath = "";
             if (isPhoto) {
-                com.bumptech.glide.Glide.with(activity).load(Integer.valueOf(R.drawable.ic_gallery)).into(img_preview);
+                com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_gallery).into(img_preview);
             }
         }
         if (!image.exists()) {
             pathPhoto = "";
             if (!isPhoto) {
-                com.bumptech.glide.Glide.with(activity).load(Integer.valueOf(R.drawable.ic_gallery)).into(img_preview);
+                com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_gallery).into(img_preview);
             }
         }
     }
 
     public void resumePipeline() {
-        isPuse = false;
+        isPaused = false;
         if (mode == MODE_VIDEO && pipeline != null) {
             ((VideoPlayer) pipeline.getSource()).start();
         }
@@ -932,7 +931,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         currentFilter = listEffects.get(0);
         listGlitch = FilterLoader.loadFilters(activity);
         currentGlitch = listGlitch.get(0);
-        orientationEventListener = new RelativeOrientationListen(activity);
+        orientationEventListener = new OrientationListener(activity);
         // Both bars run 0..100 against strengths 0..1, so 0.5 shows as 50.
         seekbar_glitch.setMax(100);
         seekbar_glitch.setProgress((int) (glitchStrength * 100));
@@ -948,10 +947,6 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         rv_view.setVisibility(View.GONE);
         btn_flip_camera.setVisibility(View.GONE);
         btn_flash.setVisibility(View.GONE);
-        DisplayMetrics metrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int screen_w = metrics.widthPixels;
-        int screen_h = metrics.heightPixels;
         surfaceView.setVisibility(View.VISIBLE);
         surfaceView.setScaleType(app.render.core.display.FitHelper.ScaleMode.FIT_CENTER);
         // If mode is 0, as when no arguments were set, neither branch runs and no input is loaded.
@@ -975,7 +970,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         changeIconTouch();
         changeIconPreview();
         changeIconRecord();
-        hideManyImage();
+        hideRecordingUi();
         view.setOnTouchListener((v, event) -> {
             int mWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
             // This maps the touch x to 0..100 with integer steps of width/100. Example: width 1080
@@ -1096,20 +1091,20 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
     }
 
-    private class RelativeOrientationListen extends OrientationEventListener {
+    private class OrientationListener extends OrientationEventListener {
 
-        public RelativeOrientationListen(Context context) {
+        public OrientationListener(Context context) {
             super(context);
         }
 
         @Override
-        public void onOrientationChanged(int i) {
-            if (i == OrientationEventListener.ORIENTATION_UNKNOWN) {
+        public void onOrientationChanged(int degrees) {
+            if (degrees == OrientationEventListener.ORIENTATION_UNKNOWN) {
                 return;
             }
             // The orientation field starts at 0, not -1. The first reading is therefore compared
             // against 0, and the no-previous branch in computeRotation is not taken.
-            orientation = computeRotation(i, orientation);
+            orientation = computeRotation(degrees, orientation);
         }
 
     }

@@ -37,11 +37,11 @@ public class SecondPlaybackListener implements PlaybackCallback {
             owner.btn_record.setVisibility(View.GONE);
             owner.img_preview.setVisibility(View.GONE);
             owner.img_camera.setImageResource(R.drawable.ic_video_pause);
-            owner.showManyImage();
-            owner.startTime = 0;
-            owner.txt_record_video.setText(TimeUtils.formatDuration(owner.startTime));
+            owner.showRecordingUi();
+            owner.elapsedTime = 0;
+            owner.txt_record_video.setText(TimeUtils.formatDuration(owner.elapsedTime));
             // This starts the one-second tick, with the label having just been reset to zero.
-            owner.mHandler.postDelayed(owner.hideRunnable, 1000);
+            owner.mHandler.postDelayed(owner.timerTicker, 1000);
             owner.keepScreenOn(true);
         });
     }
@@ -63,8 +63,8 @@ public class SecondPlaybackListener implements PlaybackCallback {
                 try {
                     owner.isOpenExit = false;
                     MediaUtils.scanMediaFiles(owner.activity, new String[]{owner.pathVideo});
-                    owner.disMissProgress();
-                    owner.closeAdDialog();
+                    owner.dismissProgress();
+                    owner.showInterstitialAd();
                     Fragment current = owner.activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
                     owner.activity.getSupportFragmentManager().popBackStack(current.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } catch (Exception e) {
@@ -77,14 +77,14 @@ public class SecondPlaybackListener implements PlaybackCallback {
             }
             // The pending tick is cancelled before the label is reset, so the timer cannot advance
             // afterwards.
-            owner.mHandler.removeCallbacks(owner.hideRunnable);
+            owner.mHandler.removeCallbacks(owner.timerTicker);
             owner.btn_record.setVisibility(View.VISIBLE);
             owner.img_camera.setImageResource(R.drawable.ic_video_play);
-            owner.hideManyImage();
-            owner.startTime = 0;
-            owner.txt_record_video.setText(TimeUtils.formatDuration(owner.startTime));
-            // With a resume requested, the just-finished file is deleted and the path reverts to
-            // the stored file name. Otherwise the file is scanned and previewed.
+            owner.hideRecordingUi();
+            owner.elapsedTime = 0;
+            owner.txt_record_video.setText(TimeUtils.formatDuration(owner.elapsedTime));
+            // A recording stopped by onPause is deleted and the path reverts to the last saved
+            // video. Otherwise the file is scanned and previewed.
             if (!owner.isStoppedByPause) {
                 MediaUtils.scanMediaFiles(owner.activity, new String[]{owner.pathVideo});
                 final RequestOptions options = new RequestOptions()
@@ -92,17 +92,17 @@ public class SecondPlaybackListener implements PlaybackCallback {
                         .placeholder(R.drawable.ic_gallery)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(false);
-                // The thumbnail load and title update run 500 ms later, after disMissProgress
+                // The thumbnail load and path update run 500 ms later, after dismissProgress
                 // below has already run.
                 new Handler().postDelayed(() -> {
                     Glide.with(owner.activity)
                             .load(owner.pathVideo)
                             .apply(options)
                             .into(owner.img_preview);
-                    owner.lastVideoName = owner.pathVideo;
+                    owner.lastVideoPath = owner.pathVideo;
                     owner.img_preview.setVisibility(View.VISIBLE);
                 }, 500);
-                owner.disMissProgress();
+                owner.dismissProgress();
             } else {
                 // Cleared first, so the next completion is treated as a save.
                 owner.isStoppedByPause = false;
@@ -110,7 +110,7 @@ public class SecondPlaybackListener implements PlaybackCallback {
                 final File file = new File(owner.pathVideo);
                 if (file.exists()) {
                     file.delete();
-                    owner.pathVideo = owner.lastVideoName;
+                    owner.pathVideo = owner.lastVideoPath;
                 }
             }
         });

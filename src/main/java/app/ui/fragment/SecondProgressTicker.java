@@ -17,8 +17,8 @@ public class SecondProgressTicker implements Runnable {
         try {
             // Each run adds 1000 ms to the elapsed time and reposts itself one second later. The
             // label keeps counting until the task is removed from the handler.
-            owner.startTime = owner.startTime + 1000;
-            owner.txt_record_video.setText(TimeUtils.formatDuration(owner.startTime));
+            owner.elapsedTime += 1000;
+            owner.txt_record_video.setText(TimeUtils.formatDuration(owner.elapsedTime));
             owner.mHandler.postDelayed(this, 1000);
         } catch (NullPointerException e) {
             e.printStackTrace();

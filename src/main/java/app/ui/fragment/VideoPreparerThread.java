@@ -26,9 +26,9 @@ public class VideoPreparerThread extends Thread {
 
     @Override
     public void run() {
-        // The pipeline plays the picked video (saveUri) in a loop through the glitch entry at the
+        // The pipeline plays the picked video (sourceUri) in a loop through the glitch entry at the
         // current index; recordCamera2.mp4 is only the default record output path.
-        owner.pipeline = FilterFactory.createBuilder(owner.saveUri.toString())
+        owner.pipeline = FilterFactory.createBuilder(owner.sourceUri.toString())
                 .setCacheEnabled(true)
                 .createGroupBuilder(owner.listGlitch.get(owner.filterIndex))
                 .addSource(StoragePaths.getMediaBase() + "/GlitchVideoEffects/recordCamera2.mp4", true, false)
@@ -61,6 +61,6 @@ public class VideoPreparerThread extends Thread {
             }
         }
         // The record listener is attached only after the recorder lookup.
-        owner.onOpenVideo2();
+        owner.attachRecordListener();
     }
 }

@@ -130,7 +130,7 @@ public class CameraFilterFragment2Test {
         pick(file, 1, Activity.RESULT_OK);
         CameraFilterFragment2 f = (CameraFilterFragment2) top();
         assertEquals(1, f.mode);
-        assertEquals(Uri.fromFile(file), f.saveUri);
+        assertEquals(Uri.fromFile(file), f.sourceUri);
     }
 
     @Test

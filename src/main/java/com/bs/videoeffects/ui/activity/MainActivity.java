@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     @Override
     public void onBackStackChanged() {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.myLayout);
-        if (top instanceof CameraFilterFragment2 && ((CameraFilterFragment2) top).isPuse) {
+        if (top instanceof CameraFilterFragment2 && ((CameraFilterFragment2) top).isPaused) {
             ((CameraFilterFragment2) top).resumePipeline();
         }
     }
