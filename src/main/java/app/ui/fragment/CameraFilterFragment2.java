@@ -94,15 +94,13 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     // active progress bar (swipe-to-seek): 1 = glitch strength, 2 = filter strength
     public int focusSeekbar = -1;
 
-    public GlSourceConfig currentFilter;
     public GlSourceConfig currentGlitch;
-    public List<GlSourceConfig> listEffects;
-    public List<GlSourceConfig> listGlitch;
+    public GlSourceConfig currentFilter;
+    public List<GlSourceConfig> glitchFilters;
+    public List<GlSourceConfig> filters;
     /**
-     * Index pairing that the rest of the class depends on: filterIndex selects in listGlitch /
-     * currentGlitch / filterStrength / seekbar_filter, and glitchIndex selects in listEffects /
-     * currentFilter / glitchStrength / seekbar_glitch. Index 0 counts as "none": its strength bar
-     * stays hidden.
+     * Each index pairs with the list, current entry, strength and seek bar named alike. Index 0
+     * counts as "none": its strength bar stays hidden.
      */
     public int filterIndex = 0;
     public float glitchStrength = 0.5f;
@@ -239,7 +237,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                     AppUtils.showToast(activity, R.string.video_error, activity, 0);
                     return;
                 }
-                changeGlitchList();
+                changeFilterList();
                 break;
             }
             case R.id.imgGlitchFx: {
@@ -247,7 +245,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                     AppUtils.showToast(activity, R.string.video_error, activity, 0);
                     return;
                 }
-                changeFilterList();
+                changeGlitchList();
                 break;
             }
             default:
@@ -447,39 +445,39 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      * The two list panels are mutually exclusive: opening one closes the other and resets that
      * button's tint. Both toggles call updateListFilters, which repopulates the same RecyclerView.
      */
-    private void changeGlitchList() {
-        swipeGlitch = !swipeGlitch;
-        int color2 = androidx.core.content.ContextCompat.getColor(activity, swipeGlitch ? R.color.colorRed : R.color.colorWhite);
+    private void changeFilterList() {
+        swipeFilter = !swipeFilter;
+        int color2 = androidx.core.content.ContextCompat.getColor(activity, swipeFilter ? R.color.colorRed : R.color.colorWhite);
         btn_filter.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
-        if (swipeFilter) {
-            swipeFilter = false;
-            // swipeFilter has just been cleared, so this always resolves to colorWhite.
-            int colors22 = androidx.core.content.ContextCompat.getColor(activity, swipeFilter ? R.color.colorAccent : R.color.colorWhite);
+        if (swipeGlitch) {
+            swipeGlitch = false;
+            // swipeGlitch has just been cleared, so this always resolves to colorWhite.
+            int colors22 = androidx.core.content.ContextCompat.getColor(activity, swipeGlitch ? R.color.colorAccent : R.color.colorWhite);
             btn_glitch_fx.setColorFilter(colors22, PorterDuff.Mode.SRC_IN);
         }
-        rv_view.setVisibility(swipeGlitch ? View.VISIBLE : View.GONE);
+        rv_view.setVisibility(swipeFilter ? View.VISIBLE : View.GONE);
         updateListFilters();
         // Opening this panel with a non-zero filterIndex moves focus to seekbar_filter, so drags
         // adjust that strength right away.
-        if (swipeGlitch && filterIndex > 0) {
+        if (swipeFilter && filterIndex > 0) {
             focusSeekbar = 2;
             seekbar_glitch.setVisibility(View.GONE);
             seekbar_filter.setVisibility(View.VISIBLE);
         }
     }
 
-    private void changeFilterList() {
-        swipeFilter = !swipeFilter;
-        int colors = androidx.core.content.ContextCompat.getColor(activity, swipeFilter ? R.color.colorAccent : R.color.colorWhite);
+    private void changeGlitchList() {
+        swipeGlitch = !swipeGlitch;
+        int colors = androidx.core.content.ContextCompat.getColor(activity, swipeGlitch ? R.color.colorAccent : R.color.colorWhite);
         btn_glitch_fx.setColorFilter(colors, PorterDuff.Mode.SRC_IN);
-        if (swipeGlitch) {
-            swipeGlitch = false;
-            int color2 = androidx.core.content.ContextCompat.getColor(activity, swipeGlitch ? R.color.colorRed : R.color.colorWhite);
+        if (swipeFilter) {
+            swipeFilter = false;
+            int color2 = androidx.core.content.ContextCompat.getColor(activity, swipeFilter ? R.color.colorRed : R.color.colorWhite);
             btn_filter.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
         }
-        rv_view.setVisibility(swipeFilter ? View.VISIBLE : View.GONE);
+        rv_view.setVisibility(swipeGlitch ? View.VISIBLE : View.GONE);
         updateListFilters();
-        if (swipeFilter && glitchIndex > 0) {
+        if (swipeGlitch && glitchIndex > 0) {
             focusSeekbar = 1;
             seekbar_glitch.setVisibility(View.VISIBLE);
             seekbar_filter.setVisibility(View.GONE);
@@ -538,15 +536,15 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             AppUtils.showToast(activity, R.string.error, activity, 0);
             return;
         }
-        // This reads listGlitch.get(filterIndex) rather than currentGlitch. Both are entry 0 here,
+        // This reads filters.get(filterIndex) rather than currentFilter. Both are entry 0 here,
         // because initPhoto runs from initUI before any selection can be made.
-        pipeline = app.render.FilterFactory.createBitmapBuilder(currentBitmap).addFilter(currentFilter).addFilter(listGlitch.get(filterIndex)).enableRecord(StoragePaths.getMediaBase() + "/GlitchVideoEffects/photoCamera2.jpg", true, false).into(surfaceView);
+        pipeline = app.render.FilterFactory.createBitmapBuilder(currentBitmap).addFilter(currentGlitch).addFilter(filters.get(filterIndex)).enableRecord(StoragePaths.getMediaBase() + "/GlitchVideoEffects/photoCamera2.jpg", true, false).into(surfaceView);
         // The recorder is taken from the built pipeline's stages. If several stages match, the
         // last one wins. It must be assigned before attachRecordListener, which registers a
         // listener on it.
-        for (PassthroughFilter filters : pipeline.getOutputs()) {
-            if (filters instanceof VideoRecorder) {
-                videorecorder = (VideoRecorder) filters;
+        for (PassthroughFilter filter : pipeline.getOutputs()) {
+            if (filter instanceof VideoRecorder) {
+                videorecorder = (VideoRecorder) filter;
             }
         }
         attachRecordListener();
@@ -639,10 +637,10 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      */
     private void updateListFilters() {
         List<SelectableItem> list = new ArrayList<>();
-        if (swipeGlitch) {
+        if (swipeFilter) {
             list = MediaUtils.getEffectItems(activity);
             list.get(filterIndex).setSelected(true);
-        } else if (swipeFilter) {
+        } else if (swipeGlitch) {
             list = MediaUtils.getGlitchItems(activity);
             list.get(glitchIndex).setSelected(true);
         }
@@ -652,9 +650,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         listFilters.clear();
         listFilters.addAll(list);
         adapter.notifyDataSetChanged();
-        if (swipeGlitch) {
+        if (swipeFilter) {
             rv_view.scrollToPosition(filterIndex);
-        } else if (swipeFilter) {
+        } else if (swipeGlitch) {
             rv_view.scrollToPosition(glitchIndex);
         }
     }
@@ -854,14 +852,14 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         } else {
             // Outside the showcase, back first closes whichever list panel is open and shows the
             // exit dialog only when neither is open.
-            if (swipeFilter) {
-                swipeFilter = !swipeFilter;
-                int colors = androidx.core.content.ContextCompat.getColor(activity, swipeFilter ? R.color.colorAccent : R.color.colorWhite);
+            if (swipeGlitch) {
+                swipeGlitch = !swipeGlitch;
+                int colors = androidx.core.content.ContextCompat.getColor(activity, swipeGlitch ? R.color.colorAccent : R.color.colorWhite);
                 btn_glitch_fx.setColorFilter(colors, PorterDuff.Mode.SRC_IN);
                 rv_view.setVisibility(View.GONE);
-            } else if (swipeGlitch) {
-                swipeGlitch = !swipeGlitch;
-                int color2 = androidx.core.content.ContextCompat.getColor(activity, swipeGlitch ? R.color.colorRed : R.color.colorWhite);
+            } else if (swipeFilter) {
+                swipeFilter = !swipeFilter;
+                int color2 = androidx.core.content.ContextCompat.getColor(activity, swipeFilter ? R.color.colorRed : R.color.colorWhite);
                 btn_filter.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
                 rv_view.setVisibility(View.GONE);
             } else {
@@ -926,11 +924,11 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         rv_view = view.findViewById(R.id.rvFilter);
         surfaceView = view.findViewById(R.id.surfaceFitView);
         // The effect lists and their index-0 entries must exist before initPhoto, which reads
-        // currentFilter and listGlitch.
-        listEffects = FilterLoader.loadGlitchFilters(activity);
-        currentFilter = listEffects.get(0);
-        listGlitch = FilterLoader.loadFilters(activity);
-        currentGlitch = listGlitch.get(0);
+        // currentGlitch and filters.
+        glitchFilters = FilterLoader.loadGlitchFilters(activity);
+        currentGlitch = glitchFilters.get(0);
+        filters = FilterLoader.loadFilters(activity);
+        currentFilter = filters.get(0);
         orientationEventListener = new OrientationListener(activity);
         // Both bars run 0..100 against strengths 0..1, so 0.5 shows as 50.
         seekbar_glitch.setMax(100);
@@ -988,12 +986,12 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             if (focusSeekbar == 1 && glitchIndex > 0) {
                 seekbar_glitch.setProgress(progress);
                 glitchStrength = (float) progress / 100;
-                currentFilter.setIntensity(glitchStrength);
+                currentGlitch.setIntensity(glitchStrength);
             }
             if (focusSeekbar == 2 && filterIndex > 0) {
                 seekbar_filter.setProgress(progress);
                 filterStrength = (float) progress / 100;
-                currentGlitch.setIntensity(filterStrength);
+                currentFilter.setIntensity(filterStrength);
             }
             // In touch-guide mode, touchMode is 0 while a finger is down and 1 once it lifts. Every
             // other action is consumed by returning true. With touch-guide mode off, all events
@@ -1019,22 +1017,22 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
     @Override
     public void onFilterSelected(int index) {
-        if (swipeFilter) {
-            if (index != glitchIndex && index < listEffects.size()) {
+        if (swipeGlitch) {
+            if (index != glitchIndex && index < glitchFilters.size()) {
                 listFilters.get(glitchIndex).setSelected(false);
                 listFilters.get(index).setSelected(true);
                 adapter.notifyItemChanged(index);
                 adapter.notifyItemChanged(glitchIndex);
-                // The old effect is removed from the pipeline before currentFilter is reassigned.
+                // The old effect is removed from the pipeline before currentGlitch is reassigned.
                 // Reassigning first would lose the reference and leave the old effect attached.
-                // The bound check uses listEffects because glitchIndex indexes that list.
-                pipeline.removeFilter(currentFilter);
+                // The bound check uses glitchFilters because glitchIndex indexes that list.
+                pipeline.removeFilter(currentGlitch);
                 glitchIndex = index;
-                currentFilter = listEffects.get(glitchIndex);
-                pipeline.addFilter(currentFilter);
+                currentGlitch = glitchFilters.get(glitchIndex);
+                pipeline.addFilter(currentGlitch);
                 // Each new selection starts at strength 0.5, which puts the bar at 50.
                 glitchStrength = 0.5f;
-                currentFilter.setIntensity(glitchStrength);
+                currentGlitch.setIntensity(glitchStrength);
                 seekbar_glitch.setProgress((int) (glitchStrength * 100));
             } else {
                 return;
@@ -1056,20 +1054,20 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 seekbar_glitch.setVisibility(View.VISIBLE);
                 seekbar_filter.setVisibility(View.GONE);
             }
-        } else if (swipeGlitch) {
-            // This mirrors the branch above for filterIndex and listGlitch. Picking the already
+        } else if (swipeFilter) {
+            // This mirrors the branch above for filterIndex and filters. Picking the already
             // selected index returns without touching the pipeline.
-            if (index != filterIndex && index < listGlitch.size()) {
+            if (index != filterIndex && index < filters.size()) {
                 listFilters.get(filterIndex).setSelected(false);
                 listFilters.get(index).setSelected(true);
                 adapter.notifyItemChanged(index);
                 adapter.notifyItemChanged(filterIndex);
-                pipeline.removeFilter(listGlitch.get(filterIndex));
+                pipeline.removeFilter(filters.get(filterIndex));
                 filterIndex = index;
-                currentGlitch = listGlitch.get(filterIndex);
-                pipeline.addFilter(currentGlitch);
+                currentFilter = filters.get(filterIndex);
+                pipeline.addFilter(currentFilter);
                 filterStrength = 0.5f;
-                currentGlitch.setIntensity(filterStrength);
+                currentFilter.setIntensity(filterStrength);
                 seekbar_filter.setProgress((int) (filterStrength * 100));
             } else {
                 return;

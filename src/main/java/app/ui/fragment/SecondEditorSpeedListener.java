@@ -25,6 +25,6 @@ public class SecondEditorSpeedListener implements SeekBar.OnSeekBarChangeListene
         // The value is divided by 100 into a fractional strength; for example, 35 gives 0.35. The
         // stored strength is then applied to the filter effect.
         owner.filterStrength = value / 100.0f;
-        owner.currentGlitch.setIntensity(owner.filterStrength);
+        owner.currentFilter.setIntensity(owner.filterStrength);
     }
 }

@@ -25,6 +25,6 @@ public class SecondEditorVolumeListener implements SeekBar.OnSeekBarChangeListen
         // The value is divided by 100 into a fractional strength; for example, 35 gives 0.35. The
         // stored strength is then applied to the glitch filter.
         owner.glitchStrength = value / 100.0f;
-        owner.currentFilter.setIntensity(owner.glitchStrength);
+        owner.currentGlitch.setIntensity(owner.glitchStrength);
     }
 }

@@ -26,11 +26,11 @@ public class VideoPreparerThread extends Thread {
 
     @Override
     public void run() {
-        // The pipeline plays the picked video (sourceUri) in a loop through the glitch entry at the
+        // The pipeline plays the picked video (sourceUri) in a loop through the filter entry at the
         // current index; recordCamera2.mp4 is only the default record output path.
         owner.pipeline = FilterFactory.createBuilder(owner.sourceUri.toString())
                 .setCacheEnabled(true)
-                .createGroupBuilder(owner.listGlitch.get(owner.filterIndex))
+                .createGroupBuilder(owner.filters.get(owner.filterIndex))
                 .addSource(StoragePaths.getMediaBase() + "/GlitchVideoEffects/recordCamera2.mp4", true, false)
                 .setOnPreparedListener(mediaPlayer -> {
                     owner.isLoading = false;

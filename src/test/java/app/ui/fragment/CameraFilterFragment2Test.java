@@ -151,12 +151,12 @@ public class CameraFilterFragment2Test {
         assertTrue(frames[0] >= 10 && frames[0] <= 14);
         pipeline.removeFilter(counter);
         click(R.id.imgGlitchFx);
-        assertEquals(f.listEffects.size(), f.adapter.getItemCount());
+        assertEquals(f.glitchFilters.size(), f.adapter.getItemCount());
         f.rv_view.findViewHolderForAdapterPosition(3).itemView.performClick();
         click(R.id.imgFilter);
-        assertEquals(f.listGlitch.size(), f.adapter.getItemCount());
+        assertEquals(f.filters.size(), f.adapter.getItemCount());
         f.rv_view.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(Arrays.asList(f.listEffects.get(3), f.listGlitch.get(2)), pipeline.getFilters());
+        assertEquals(Arrays.asList(f.glitchFilters.get(3), f.filters.get(2)), pipeline.getFilters());
         // the root drag sets the open bar's strength; the touch guide shows the effect only while touched
         touch(MotionEvent.ACTION_MOVE);
         assertEquals(30, f.seekbar_filter.getProgress());
