@@ -116,7 +116,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public boolean isPhoto = true;
 
     public Uri sourceUri;
-    public VideoRecorder videorecorder;
+    public VideoRecorder videoRecorder;
     public boolean recordAudio = true;
     public String pathVideo = "";
     public String lastVideoPath = "";
@@ -316,14 +316,14 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         if (mode == MODE_VIDEO && pipeline != null) {
             ((VideoPlayer) pipeline.getSource()).pause();
         }
-        if (isPhoto && videorecorder != null && isRecording) {
+        if (isPhoto && videoRecorder != null && isRecording) {
             // A second stop request within 1500 ms of the last start or stop would hit
             // stopRecord's own guard and return without doing anything. So this path calls
             // stopRecording() directly and records isStoppedByPause, which tells this stop apart
             // from one the user asked for.
             if (System.currentTimeMillis() <= lastCheckRecord + 1500) {
                 isStoppedByPause = true;
-                videorecorder.stopRecording();
+                videoRecorder.stopRecording();
             } else {
                 stopRecord();
             }
@@ -356,7 +356,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             // During a video recording, exit is deferred: isOpenExit is set and a stop is
             // requested. Otherwise the ad is shown first, and then the back stack is popped
             // inclusively to the class of the fragment in R.id.myLayout.
-            if (!isPhoto || videorecorder == null || !isRecording) {
+            if (!isPhoto || videoRecorder == null || !isRecording) {
                 try {
                     showInterstitialAd();
                     Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
@@ -411,15 +411,15 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             // recordAudio is handed to the recorder before the output path is set. isRecording
             // reflects only what startRecording() returns, and a false result shows a toast and
             // leaves the state idle.
-            videorecorder.enableAudio(recordAudio);
+            videoRecorder.enableAudio(recordAudio);
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
             String name = dateFormat.format(new Date());
             // The name has one-second resolution, so two recordings started in the same second get
             // the same .mp4 path.
             pathVideo = StoragePaths.getMediaBase() + "/GlitchVideoEffects/Video/" + name + ".mp4";
             nameVideo = name;
-            videorecorder.setOutputPath(pathVideo);
-            isRecording = videorecorder.startRecording();
+            videoRecorder.setOutputPath(pathVideo);
+            isRecording = videoRecorder.startRecording();
             if (!isRecording) {
                 Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
@@ -434,7 +434,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
         lastCheckRecord = System.currentTimeMillis();
         try {
-            videorecorder.stopRecording();
+            videoRecorder.stopRecording();
             showProgressDialog();
         } catch (Exception e) {
             e.printStackTrace();
@@ -530,7 +530,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             // full size.
             currentBitmap = new BitmapLoader(activity).loadScaledBitmap(path, metrics.widthPixels);
         }
-        // On a null bitmap, pipeline and videorecorder stay null. takePicture then returns early
+        // On a null bitmap, pipeline and videoRecorder stay null. takePicture then returns early
         // for video and hits its NullPointerException catch for stills.
         if (currentBitmap == null) {
             AppUtils.showToast(activity, R.string.error, activity, 0);
@@ -544,7 +544,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         // listener on it.
         for (PassthroughFilter filter : pipeline.getOutputs()) {
             if (filter instanceof VideoRecorder) {
-                videorecorder = (VideoRecorder) filter;
+                videoRecorder = (VideoRecorder) filter;
             }
         }
         attachRecordListener();
@@ -594,7 +594,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             return;
         }
         if (isPhoto) {
-            if (videorecorder == null) {
+            if (videoRecorder == null) {
                 return;
             }
             if (isRecording) {
@@ -675,7 +675,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     void attachRecordListener() {
-        videorecorder.setRecordListener(new SecondPlaybackListener(this));
+        videoRecorder.setRecordListener(new SecondPlaybackListener(this));
     }
 
     private void setShowCase() {

@@ -57,7 +57,7 @@ public class VideoPreparerThread extends Thread {
         // field is left as it was.
         for (PassthroughFilter filter : owner.pipeline.getOutputs()) {
             if (filter instanceof VideoRecorder) {
-                owner.videorecorder = (VideoRecorder) filter;
+                owner.videoRecorder = (VideoRecorder) filter;
             }
         }
         // The record listener is attached only after the recorder lookup.

@@ -197,8 +197,8 @@ public class CameraFilterFragment2Test {
                 Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(3000, 0));
         pick(file, 2, Activity.RESULT_OK);
         CameraFilterFragment2 f = (CameraFilterFragment2) top();
-        waitFor(() -> !f.isLoading && f.videorecorder != null
-                && f.videorecorder.listener instanceof SecondPlaybackListener);
+        waitFor(() -> !f.isLoading && f.videoRecorder != null
+                && f.videoRecorder.listener instanceof SecondPlaybackListener);
         MediaPlayer player = (MediaPlayer) f.pipeline.getSource();
         assertTrue(player.isPlaying() && player.isLooping());
 
