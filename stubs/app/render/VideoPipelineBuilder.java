@@ -27,7 +27,7 @@ public class VideoPipelineBuilder extends PipelineBuilder {
     }
 
     /** Loops the video. */
-    public VideoPipelineBuilder setCacheEnabled(boolean loop) {
+    public VideoPipelineBuilder setLooping(boolean loop) {
         looping = loop;
         return this;
     }

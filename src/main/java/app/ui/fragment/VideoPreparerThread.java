@@ -29,7 +29,7 @@ public class VideoPreparerThread extends Thread {
         // The pipeline plays the picked video (sourceUri) in a loop through the filter entry at the
         // current index; recordCamera2.mp4 is only the default record output path.
         owner.pipeline = FilterFactory.createBuilder(owner.sourceUri.toString())
-                .setCacheEnabled(true)
+                .setLooping(true)
                 .createGroupBuilder(owner.filters.get(owner.filterIndex))
                 .addSource(StoragePaths.getMediaBase() + "/GlitchVideoEffects/recordCamera2.mp4", true, false)
                 .setOnPreparedListener(mediaPlayer -> {
