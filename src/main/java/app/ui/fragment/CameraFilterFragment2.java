@@ -113,7 +113,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      * When true, the capture button starts and stops video recording and the preview opens
      * pathVideo. When false, it takes a still into pathPhoto.
      */
-    public boolean isPhoto = true;
+    public boolean isVideoMode = true;
 
     public Uri sourceUri;
     public VideoRecorder videoRecorder;
@@ -186,17 +186,17 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 break;
             }
             case R.id.imgSwitchCamera: {
-                isPhoto = !isPhoto;
+                isVideoMode = !isVideoMode;
                 changeIconPreview();
                 break;
             }
             case R.id.imgSwitchVideo: {
-                isPhoto = true;
+                isVideoMode = true;
                 changeIconPreview();
                 break;
             }
             case R.id.imgSwitchPhoto: {
-                isPhoto = false;
+                isVideoMode = false;
                 changeIconPreview();
                 break;
             }
@@ -213,7 +213,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 // above is made only for video input. The screen opened below is added over this
                 // one, which keeps its pipeline until resumePipeline runs on the way back.
                 isPaused = true;
-                if (isPhoto) {
+                if (isVideoMode) {
                     if (pathVideo != null && !pathVideo.equals("")) {
                         ((MainActivity) activity).addFragment(VideoDisplayFragment.newInstance(pathVideo, nameVideo, false));
                     } else {
@@ -316,7 +316,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         if (mode == MODE_VIDEO && pipeline != null) {
             ((VideoPlayer) pipeline.getSource()).pause();
         }
-        if (isPhoto && videoRecorder != null && isRecording) {
+        if (isVideoMode && videoRecorder != null && isRecording) {
             // A second stop request within 1500 ms of the last start or stop would hit
             // stopRecord's own guard and return without doing anything. So this path calls
             // stopRecording() directly and records isStoppedByPause, which tells this stop apart
@@ -356,7 +356,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             // During a video recording, exit is deferred: isOpenExit is set and a stop is
             // requested. Otherwise the ad is shown first, and then the back stack is popped
             // inclusively to the class of the fragment in R.id.myLayout.
-            if (!isPhoto || videoRecorder == null || !isRecording) {
+            if (!isVideoMode || videoRecorder == null || !isRecording) {
                 try {
                     showInterstitialAd();
                     Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
@@ -495,7 +495,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     private void changeIconPreview() {
         RequestOptions opt = new RequestOptions().centerCrop().placeholder(R.drawable.ic_gallery)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false);
-        if (isPhoto) {
+        if (isVideoMode) {
             btn_switch_camera.setImageResource(R.drawable.ic_switch_video);
             img_camera.setImageResource(R.drawable.ic_video_play);
             btn_record.setVisibility(View.VISIBLE);
@@ -593,7 +593,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             AppUtils.showToast(activity, R.string.video_error, activity, 0);
             return;
         }
-        if (isPhoto) {
+        if (isVideoMode) {
             if (videoRecorder == null) {
                 return;
             }
@@ -882,13 +882,13 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         if (!video.exists()) {
             pathVideo = "";
             lastVideoPath = "";
-            if (isPhoto) {
+            if (isVideoMode) {
                 com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_gallery).into(img_preview);
             }
         }
         if (!image.exists()) {
             pathPhoto = "";
-            if (!isPhoto) {
+            if (!isVideoMode) {
                 com.bumptech.glide.Glide.with(activity).load(R.drawable.ic_gallery).into(img_preview);
             }
         }
