@@ -476,7 +476,7 @@ public class MediaUtils {
                 PhotoItem pi = new PhotoItem();
                 pi.setName(name);
                 pi.setPath(dataPath);
-                pi.setDateModified(dateAdded);
+                pi.setCreateTime(dateAdded);
                 pi.setSize(size);
                 pi.selected = false;
                 photos.add(pi);

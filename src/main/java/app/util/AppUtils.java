@@ -60,7 +60,7 @@ public class AppUtils {
     }
 
 
-    public static String concatFiveWithCapacity(int cap, String s1, int i1, String s2, int i2) {
+    public static String concatFourWithCapacity(int cap, String s1, int i1, String s2, int i2) {
         return new StringBuilder(cap).
                 append(s1).
                 append(i1).

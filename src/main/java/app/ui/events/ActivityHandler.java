@@ -20,10 +20,10 @@ public class ActivityHandler extends Handler {
         // Only what values 1 and 2 are handled. Any other message is ignored.
         switch (msg.what) {
             case 1:
-                MainActivity.handleFirstMessage(activity);
+                MainActivity.onPhotosChanged(activity);
                 break;
             case 2:
-                MainActivity.handleSecondMessage(activity);
+                MainActivity.onVideosChanged(activity);
                 break;
         }
     }

@@ -618,9 +618,9 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
         dialog.setContentView(R.layout.dialog_delete_question);
         TextView tvMessage=dialog.findViewById(R.id.tvDeleteQuestion);
         tvMessage.setText(activity.getString(R.string.delete_list_file_question));
-        TextView deleleteCancel = dialog.findViewById(R.id.deleteCancel);
+        TextView deleteCancel = dialog.findViewById(R.id.deleteCancel);
         TextView deleteOK = dialog.findViewById(R.id.deleteOK);
-        deleleteCancel.setOnClickListener(view -> {
+        deleteCancel.setOnClickListener(view -> {
             dialog.dismiss();
         });
         deleteOK.setOnClickListener(view -> {
@@ -687,9 +687,9 @@ public class SearchFragment extends BaseFragment implements PhotoAdapter.OnPhoto
         dialog.setContentView(R.layout.dialog_delete_question);
         TextView tvMessage=dialog.findViewById(R.id.tvDeleteQuestion);
         tvMessage.setText(activity.getString(R.string.delete_list_file_question));
-        TextView deleleteCancel = dialog.findViewById(R.id.deleteCancel);
+        TextView deleteCancel = dialog.findViewById(R.id.deleteCancel);
         TextView deleteOK = dialog.findViewById(R.id.deleteOK);
-        deleleteCancel.setOnClickListener(view -> {
+        deleteCancel.setOnClickListener(view -> {
             dialog.dismiss();
         });
         deleteOK.setOnClickListener(view -> {

@@ -56,8 +56,8 @@ public class PhotoItem implements Comparable<PhotoItem>, Parcelable {
         return createTime;
     }
 
-    public void setDateModified(long dateModified) {
-        this.createTime = dateModified;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
     @Override

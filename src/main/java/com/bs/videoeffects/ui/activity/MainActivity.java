@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         }
     }
 
-    public static void handleFirstMessage(MainActivity activity) {
+    public static void onPhotosChanged(MainActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof StudioFragment && StudioFragment.isActive) {
                 ((StudioFragment) fragment).refreshPhotoTabs();
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         }
     }
 
-    public static void handleSecondMessage(MainActivity activity) {
+    public static void onVideosChanged(MainActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof StudioFragment && StudioFragment.isActive) {
                 ((StudioFragment) fragment).refreshVideoTabs();
