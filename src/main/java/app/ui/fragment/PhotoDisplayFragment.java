@@ -177,9 +177,9 @@ public class PhotoDisplayFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result that carries data with request code 69 is handled. A null
+        // Only a successful result that carries data with request code UCrop.REQUEST_CROP is handled. A null
         // output URI shows an error toast instead.
-        if (data != null && requestCode == 69 && resultCode == Activity.RESULT_OK) {
+        if (data != null && requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             final Uri imageUri = UCrop.getOutput(data);
             if (imageUri == null) {
                 AppUtils.showToast(activity, R.string.error, activity, 0);

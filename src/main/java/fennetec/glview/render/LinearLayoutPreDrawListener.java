@@ -1,12 +1,13 @@
 package fennetec.glview.render;
 
+import android.opengl.GLSurfaceView;
 import android.view.ViewTreeObserver;
 
 import cn.garlavik.fennetec.view.glview.GLLinearLayout;
 
 /**
- * Asks for a redraw before each draw pass, but only when the layout is dirty and the static check
- * returns zero.
+ * Asks for a redraw before each draw pass, but only when the layout is dirty and renders when
+ * dirty.
  */
 public class LinearLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
@@ -18,7 +19,7 @@ public class LinearLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
 
     @Override
     public boolean onPreDraw() {
-        if (layout.isDirty() && GLLinearLayout.getRenderMode(layout) == 0) {
+        if (layout.isDirty() && GLLinearLayout.getRenderMode(layout) == GLSurfaceView.RENDERMODE_WHEN_DIRTY) {
             layout.invalidate();
         }
         // Returning true lets the pending draw go ahead.

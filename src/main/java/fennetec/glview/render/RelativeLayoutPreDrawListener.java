@@ -1,12 +1,13 @@
 package fennetec.glview.render;
 
+import android.opengl.GLSurfaceView;
 import android.view.ViewTreeObserver;
 
 import cn.garlavik.fennetec.view.glview.GLRelativeLayout;
 
 /**
- * Asks for a redraw before each draw pass, but only when the layout is dirty and the static check
- * returns zero.
+ * Asks for a redraw before each draw pass, but only when the layout is dirty and renders when
+ * dirty.
  */
 public class RelativeLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
@@ -18,7 +19,7 @@ public class RelativeLayoutPreDrawListener implements ViewTreeObserver.OnPreDraw
 
     @Override
     public boolean onPreDraw() {
-        if (layout.isDirty() && GLRelativeLayout.getRenderMode(layout) == 0) {
+        if (layout.isDirty() && GLRelativeLayout.getRenderMode(layout) == GLSurfaceView.RENDERMODE_WHEN_DIRTY) {
             layout.invalidate();
         }
         // Returning true lets the pending draw go ahead.

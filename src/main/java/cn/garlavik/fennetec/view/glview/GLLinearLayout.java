@@ -2,6 +2,7 @@ package cn.garlavik.fennetec.view.glview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.ViewTreeObserver;
@@ -75,9 +76,9 @@ public class GLLinearLayout extends LinearLayout implements GLRenderTarget {
             super.draw(surfaceCanvas); // 使用Surface画布进行绘制
             // Posted only after super.draw returns, so the frame holds all child drawing.
             holder.unlockCanvasAndPost(surfaceCanvas); // 提交Surface画布
-            // Mode 1 starts a continuous redraw loop, but only while a surface canvas is
+            // Continuous mode starts a redraw loop, but only while a surface canvas is
             // available; on the fallback path no loop is started.
-            if (renderMode == 1) {
+            if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
                 invalidate(); // 重新绘制
             }
         }

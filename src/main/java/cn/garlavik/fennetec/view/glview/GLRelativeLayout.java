@@ -2,6 +2,7 @@ package cn.garlavik.fennetec.view.glview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.ViewTreeObserver;
@@ -62,8 +63,8 @@ public class GLRelativeLayout extends RelativeLayout implements GLRenderTarget {
             super.draw(surfaceCanvas); // 使用Surface画布进行绘制
             // Posted only after super.draw, so the frame contains every child.
             holder.unlockCanvasAndPost(surfaceCanvas); // 提交Surface画布
-            if (renderMode == 1) {
-                // Mode 1 redraws continuously, but only while surface canvases are being obtained.
+            if (renderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY) {
+                // Continuous mode redraws, but only while surface canvases are being obtained.
                 invalidate();
             }
         }
