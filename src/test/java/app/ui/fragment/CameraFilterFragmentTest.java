@@ -108,7 +108,7 @@ public class CameraFilterFragmentTest {
     }
 
     @Test
-    public void job3_livePreviewFiltersIntensityAndTouchGuide() {
+    public void livePreviewFiltersIntensityAndTouchGuide() {
         CameraFilterFragment f = open();
         assertSame(f.camera, f.renderer.getSource());
         assertEquals(Arrays.asList(f.filters.get(0), f.glitchFilters.get(0)), f.renderer.getFilters());
@@ -168,7 +168,7 @@ public class CameraFilterFragmentTest {
     }
 
     @Test
-    public void job4_takePhoto() throws Exception {
+    public void takePhoto() throws Exception {
         CameraFilterFragment f = open();
         choose();
         click(R.id.imgSwitchPhoto);
@@ -196,7 +196,7 @@ public class CameraFilterFragmentTest {
     }
 
     @Test
-    public void job5_recordVideoWithAndWithoutSound() throws Exception {
+    public void recordVideoWithAndWithoutSound() throws Exception {
         CameraFilterFragment f = open();
         choose();
         VideoRecorder recorder = f.videoRecorder;
@@ -234,7 +234,7 @@ public class CameraFilterFragmentTest {
     }
 
     @Test
-    public void job6_torchAndFlip() {
+    public void torchAndFlip() {
         CameraFilterFragment f = open();
         View flash = activity.findViewById(R.id.imgFlash);
         click(R.id.imgFlash);
@@ -254,7 +254,7 @@ public class CameraFilterFragmentTest {
     }
 
     @Test
-    public void job7_showcaseThenExitDialog() {
+    public void showcaseThenExitDialog() {
         CameraFilterFragment f = open();
         assertTrue(f.showcaseView.isShowing());
         for (int step = 1; step <= 8; step++) {
