@@ -56,7 +56,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     /**
      * Read once in the constructor from the registry.
      */
-    public List<UnifiedNativeAd> effects;
+    public List<UnifiedNativeAd> nativeAds;
     public List<PhotoItem> photos;
     public Context context;
     /**
@@ -85,7 +85,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         this.photos = photos;
         this.mode = mode;
         //广告
-        this.effects = NativeAdRegistry.getInstance().getNativeAds();
+        this.nativeAds = NativeAdRegistry.getInstance().getNativeAds();
     }
 
     public void setPhotos(List<PhotoItem> photos) {
@@ -113,11 +113,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     @Override
     public void onBindViewHolder(@NonNull PhotoViewHolder holder, int position) {
         if (getItemViewType(position) == VIEW_TYPE_AD) {
-            if (!effects.isEmpty()) {
+            if (!nativeAds.isEmpty()) {
                 // Ads are reused in a cycle, e.g. with 3 ads, position 14 uses ad 14 % 3 = 2. With
                 // no ads, the ad view is left unpopulated. The cast holds because the ad view type
                 // creates AdPhotoViewHolder.
-                ExitDialog.populateNativeAdView(this.effects.get(position % this.effects.size()), ((AdPhotoViewHolder) holder).adView);
+                ExitDialog.populateNativeAdView(this.nativeAds.get(position % this.nativeAds.size()), ((AdPhotoViewHolder) holder).adView);
                 ((AdPhotoViewHolder) holder).adView.setVisibility(View.VISIBLE);
             }
         }
