@@ -177,7 +177,7 @@ public class PhotoDisplayFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result that carries data with request code UCrop.REQUEST_CROP is handled. A null
+        // Only a successful crop result that carries data is handled. A null
         // output URI shows an error toast instead.
         if (data != null && requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             final Uri imageUri = UCrop.getOutput(data);

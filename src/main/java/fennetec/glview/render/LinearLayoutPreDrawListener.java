@@ -6,8 +6,8 @@ import android.view.ViewTreeObserver;
 import cn.garlavik.fennetec.view.glview.GLLinearLayout;
 
 /**
- * Asks for a redraw before each draw pass, but only when the layout is dirty and renders when
- * dirty.
+ * Asks for a redraw before each draw pass, but only when the layout is dirty and in
+ * render-when-dirty mode.
  */
 public class LinearLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
